@@ -1,0 +1,940 @@
+package unnamed;
+
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+public abstract class ActionScreen {
+
+    public static final int[] PANEL_BOUNDS = { 10, 200, 48, 49 };
+    /**
+     * Per-frame y offsets applied after the slide. The last one is 0, so the image settles at the
+     * centre without a jump.
+     */
+    public static final int[] BOUNCE_OFFSETS = { -5, -10, -5, 0, -5, -5, -2, 0 };
+
+    public int someCounter;
+    public long lastTick;
+    public GameScreen parentDisplay;
+    public Image[] images;
+    public int[][] imageSizes;
+    public int centerX;
+    public int centerY;
+    public byte[] state;
+    public byte[] backupState;
+    public Shuffler parentScreen;
+    public int phase;
+    public int frameCount;
+    public int anotherState;
+    public int bitPattern;
+    public int mode;
+    public int subMode;
+    public int timer;
+    public int delay;
+    public int x;
+    public int animStep;
+    private Loader loader;
+    public SpriteAnimator[] sprites;
+    public Loader loader2;
+    public SpriteAnimator[] extraSprites;
+    public int y;
+    public int stage;
+    public int round;
+    public int turn;
+    public int lives;
+    public int credits;
+    public Item itemA;
+    public Item[] items;
+    public boolean pauseWhenInactive;
+    public int offsetX;
+    public int offsetY;
+    public boolean active;
+    public int counter;
+    public Image[] itemIcons;
+    public Image[] rowIcons;
+    public Image[] altIcons;
+    public int[] rowScroll;
+    public int[] rowTargets;
+    public int[] altTargets;
+    public BitmapFont tooltip;
+    public int selectedIndex;
+    public Card[] hand;
+    public Card[] table;
+    public int selectedSlot;
+    public int hoverSlot;
+    public int pressedSlot;
+    public int[] subsets;
+    public int[] keyCounts;
+    public int baseScore;
+    public int score;
+    public int[] slotFlags;
+    public int[] slotValues;
+    public int deckIndex;
+    public Card[] deck;
+    public int cursorIndex;
+    public Card[] listItems;
+    public int listOffset;
+    public int[] listFlags;
+    public int[] listValues;
+    public int rowSplit;
+    public int colorVariant;
+    public int tick;
+    public Image background;
+    private int[] achievementLevels;
+    public final int[] smallDigitFrames;
+    public final int[] largeDigitFrames;
+
+    public final void resetTimeLimit() {
+        // Milliseconds, because duration() subtracts currentTimeMillis readings; 30000 is also the
+        // cap there.
+        this.someCounter = 30000;
+    }
+
+    // Counts the time limit down by the elapsed time; gaps of a second or more are ignored.
+    public final void duration() {
+        final int n2 = (int) (System.currentTimeMillis() - this.lastTick);
+        this.lastTick = System.currentTimeMillis();
+        if (n2 < 1000) {
+            this.someCounter -= n2;
+        }
+        // A clock set backwards gives a negative gap, which passes the check above and adds time;
+        // this cap holds the limit at 30000.
+        if (this.someCounter > 30000) {
+            this.someCounter = 30000;
+        }
+        else if (this.someCounter <= 0) {
+            this.someCounter = 0;
+        }
+    }
+
+    public static byte[] createDefaultState() {
+        final byte[] array = { 120, 0, 0 };
+        return array;
+    }
+
+    public abstract void update();
+
+    public abstract void render(final Graphics graphics);
+
+    public final void selectItem(final int n) {
+        this.x = n;
+        this.y = 0;
+    }
+
+    public final void restoreState() {
+        // Copies state.length bytes, so backupState must be at least that long; the existing state
+        // array is kept.
+        System.arraycopy(this.backupState, 0, this.state, 0, this.state.length);
+    }
+
+    public final boolean isSelectedSlot(final int n) {
+        int n2;
+        // Slots wrap modulo Shuffler.divisor, so n and n + divisor select the same slot.
+        // selectedSlot starts at -1, which no non-negative n matches.
+        if ((n2 = n % Shuffler.divisor) == this.selectedSlot) {
+            return true;
+        }
+        return false;
+    }
+
+    public ActionScreen() {
+        final int[][] upOffsets = { { 6, -12 }, { 2, -4 }, { 0, 0 } };
+        final int[][] downOffsets = { { -6, 12 }, { -2, 4 }, { 0, 0 } };
+        this.selectedSlot = -1;
+        this.hoverSlot = -1;
+        this.pressedSlot = -1;
+        this.listOffset = 0;
+        this.achievementLevels = new int[10];
+        // Image ids for each animation step. Each id appears twice, so drawCounterItem holds every
+        // frame for two draws and then stays on the last one.
+        this.smallDigitFrames = new int[] { 5, 5, 6, 6, 7, 7 };
+        this.largeDigitFrames = new int[] { 15, 15, 16, 16, 17, 17 };
+        this.centerX = BaseCanvas.screenWidth >> 1;
+        this.centerY = BaseCanvas.screenHeight >> 1;
+        // Ids 0-66 are used by setImageSize and the draw methods. loadImage reaches index 67 on
+        // its final call.
+        this.images = new Image[67];
+        this.imageSizes = new int[67][2];
+        (this.loader = new Loader(this.parentDisplay)).load("/ani/ui.dat", new int[] { 15, 16 });
+        this.sprites = new SpriteAnimator[2];
+        for (int i = 0; i < this.sprites.length; ++i) {
+            (this.sprites[i] = new SpriteAnimator(this.loader)).setAnimation(15 + i);
+            this.sprites[i].setSequence(0);
+            this.sprites[i].setReverse(true);
+        }
+    }
+
+    // Loads one image per call; the call with index == images.length sets up the frame sizes.
+    public final void loadImage(final int index) {
+        if (index < this.images.length) {
+            this.images[index] = DrawUtil.loadPng(ImageTable.paths[index]);
+        }
+        // Frame sizes are read from the loaded images, so this call must come after every index
+        // below images.length has been loaded.
+        if (index == this.images.length) {
+            this.setImageSize(12, 1, 1);
+            this.setImageSize(42, 13, 2);
+            this.setImageSize(19, 4, 1);
+            this.setImageSize(36, 2, 1);
+            this.setImageSize(37, 3, 1);
+            this.setImageSize(47, 4, 3);
+            this.setImageSize(10, 11, 1);
+            this.setImageSize(11, 4, 1);
+            this.setImageSize(17, 4, 1);
+            this.setImageSize(1, 11, 1);
+            this.setImageSize(7, 10, 1);
+            this.setImageSize(8, 1, 4);
+            this.setImageSize(43, 10, 2);
+            this.setImageSize(66, 1, 2);
+            this.setImageSize(50, 1, 1);
+            this.setImageSize(55, 3, 1);
+            this.setImageSize(41, 1, 2);
+            this.setImageSize(25, 10, 1);
+            this.setImageSize(0, 1, 2);
+            this.setImageSize(28, 1, 4);
+            this.setImageSize(2, 10, 2);
+            this.setImageSize(62, 1, 6);
+            this.setImageSize(44, 11, 1);
+            this.setImageSize(6, 10, 1);
+            this.setImageSize(5, 10, 1);
+            this.setImageSize(16, 4, 1);
+            this.setImageSize(15, 4, 1);
+            this.setImageSize(21, 7, 1);
+        }
+    }
+
+    /**
+     * n2 is the number of columns and n3 the number of rows in the sheet. For example, image 42 is
+     * cut 13 x 2, so a 130 x 40 sheet gives 10 x 20 frames. Integer division drops any leftover
+     * pixels.
+     */
+    public final void setImageSize(final int n, final int n2, final int n3) {
+        this.imageSizes[n][0] = this.images[n].getWidth() / n2;
+        this.imageSizes[n][1] = this.images[n].getHeight() / n3;
+    }
+
+    public void release() {
+        for (int i = 0; i < this.images.length; ++i) {
+            this.images[i] = null;
+        }
+        this.images = null;
+        this.imageSizes = null;
+        this.state = null;
+        this.backupState = null;
+        this.loader = null;
+        this.sprites = null;
+        System.gc();
+    }
+
+    /**
+     * Only the size of image is used; image2 is what gets drawn. Step 0 draws one copy at the
+     * centre, and other steps draw four copies pushed out diagonally.
+     */
+    public final void drawBurst(final Graphics graphics, final Image image, final Image image2, final int n) {
+        if (n == 0) {
+            DrawUtil.drawImage(graphics, image2, this.centerX, this.centerY, 3);
+            return;
+        }
+        final int n2;
+        // Each step adds (centerX + width/2)/5 of offset. For example, centerX 120 and width 40
+        // give 28 per step and 140 at step 5.
+        final int n3 = (n2 = (this.centerX + image.getWidth() / 2) / 5) * n;
+        final int n4 = (this.centerY + image.getHeight() / 2) / 5 * n;
+        DrawUtil.drawImage(graphics, image2, this.centerX - n3, this.centerY - n4, 3);
+        DrawUtil.drawImage(graphics, image2, this.centerX + n3, this.centerY - n4, 3);
+        DrawUtil.drawImage(graphics, image2, this.centerX - n3, this.centerY + n4, 3);
+        DrawUtil.drawImage(graphics, image2, this.centerX + n3, this.centerY + n4, 3);
+    }
+
+    public final void drawCountdown(final Graphics graphics, final int n, final boolean b) {
+        // With b, frame 5 fills the screen white, and later frames spread the burst out again
+        // around a fixed centred copy.
+        if (b && n >= 5) {
+            if (n == 5) {
+                DrawUtil.fillScreen(graphics, 16777215);
+            }
+            else {
+                this.drawBurst(graphics, this.images[65], this.images[65], n - 5);
+                this.drawBurst(graphics, this.images[65], this.images[65], 0);
+            }
+        }
+        else {
+            // For n below 5 the step n - 5 is negative. The copies are symmetric, so -5 spreads as
+            // far as 5, and the burst closes in until n = 5 draws a single centred copy.
+            this.drawBurst(graphics, this.images[65], this.images[65], n - 5);
+        }
+    }
+
+    /**
+     * With b, frames 0-9 drop the image in from above, the next 8 frames apply BOUNCE_OFFSETS, and
+     * later frames rest at the centre. Without b, the image moves down 38 px per frame.
+     */
+    public final void drawSlide(final Graphics graphics, final Image image, final int n, final boolean b) {
+        if (b) {
+            if (n < 10) {
+                // The offset starts at centerY + height/2 and a tenth is removed each frame. For
+                // example, centerY 100 and height 40 give 12 per step and 120 at n = 0.
+                final int n2 = (this.centerY + image.getHeight() / 2) / 10 * (10 - n);
+                DrawUtil.drawImage(graphics, image, this.centerX, this.centerY - n2, 3);
+            }
+            else if (n < 10 + ActionScreen.BOUNCE_OFFSETS.length) {
+                DrawUtil.drawImage(graphics, image, this.centerX, this.centerY + ActionScreen.BOUNCE_OFFSETS[n - 10], 3);
+            }
+            else {
+                DrawUtil.drawImage(graphics, image, this.centerX, this.centerY, 3);
+            }
+        }
+        else {
+            DrawUtil.drawImage(graphics, image, this.centerX, this.centerY + n * 38, 3);
+        }
+    }
+
+    /**
+     * Gives the same result as b == b2.
+     */
+    public static boolean isEqual(final boolean b, final boolean b2) {
+        if ((b && b2) || (!b && !b2)) {
+            return true;
+        }
+        return false;
+    }
+
+    public final void applyBonus() {
+        if (this.state[0] == 7) {
+            if (Shuffler.divisor == 3) {
+                this.score <<= 1;
+                // Resets counter slot 8, the one drawCounterBox uses for its smaller number, so
+                // that number's digit animation replays.
+                this.clearCounter(8);
+            }
+            else if (this.state[2] >= 6) {
+                // Shifts by state[2] - 5, so 6 doubles the score, 7 quadruples it and 8 multiplies
+                // it by 8.
+                this.score <<= this.state[2] - 5;
+                this.clearCounter(8);
+            }
+            GameScreen.startMusic(4, false);
+        }
+        else if (this.state[0] == 8) {
+            if (Shuffler.divisor == 3) {
+                this.score <<= 2;
+                this.clearCounter(8);
+            }
+            else {
+                this.score <<= 3;
+                this.clearCounter(8);
+            }
+            GameScreen.startMusic(4, false);
+        }
+        else {
+            GameScreen.startMusic(1, false);
+        }
+    }
+
+    /**
+     * The first rowSplit items form rowIcons and the rest form altIcons, so rowSplit must lie
+     * between 0 and items.length.
+     */
+    public final void rebuildIcons(final boolean b) {
+        this.itemIcons = new Image[this.items.length];
+        for (int i = 0; i < this.items.length; ++i) {
+            int n2 = this.items[i].getLevel();
+            // With b, the last item uses image id 44 instead of its level, both here and in the
+            // alt row below.
+            if (b && i == this.items.length - 1) {
+                n2 = 44;
+            }
+            this.itemIcons[i] = DrawUtil.loadCharSprite(n2);
+        }
+        // animStep 0 puts animateRows into its slide-in phase.
+        this.animStep = 0;
+        final int[] array = new int[this.rowSplit];
+        this.rowTargets = new int[this.rowSplit];
+        for (int j = 0; j < this.rowSplit; ++j) {
+            array[j] = this.items[j].getLevel();
+        }
+        this.rowIcons = new Image[array.length];
+        for (int k = 0; k < this.rowIcons.length; ++k) {
+            this.rowIcons[k] = DrawUtil.loadCharImage(array[k]);
+            // Level 36 stops 50 px higher than the other levels.
+            this.rowTargets[k] = BaseCanvas.screenHeight - 6 + ((array[k] == 36) ? -50 : 0);
+        }
+        final int[] array2 = new int[this.items.length - this.rowSplit];
+        for (int l = 0; l < this.items.length - this.rowSplit; ++l) {
+            array2[l] = this.items[l + this.rowSplit].getLevel();
+        }
+        // When b is set, at least one item must come after rowSplit.
+        if (b) {
+            array2[array2.length - 1] = 44;
+        }
+        this.altTargets = new int[array2.length];
+        this.altIcons = new Image[array2.length];
+        for (int n3 = 0; n3 < this.altIcons.length; ++n3) {
+            this.altIcons[n3] = DrawUtil.loadCharImage(array2[n3]);
+            this.altTargets[n3] = BaseCanvas.screenHeight - 6 + ((array2[n3] == 36) ? -50 : 0);
+        }
+        // Sized to the longer row. Every entry starts parked at -60, which animateRows treats as
+        // the resting start position.
+        this.rowScroll = new int[Math.max(this.altIcons.length, this.rowIcons.length)];
+        Utils.fill(this.rowScroll, -60);
+    }
+
+    public final void animateRows() {
+        // Slide-in: the last entry leads at 8 px per frame. Every other entry stays parked at -60
+        // until the entry after it is 50 ahead. It is then nudged by 1 and moves 7 per frame, so
+        // the rows cascade in one after another.
+        if (this.animStep == 0) {
+            this.rowScroll[this.rowScroll.length - 1] += 8;
+            for (int i = 0; i < this.rowScroll.length - 1; ++i) {
+                if (this.rowScroll[i + 1] - this.rowScroll[i] >= 50) {
+                    final int[] rowScroll = this.rowScroll;
+                    final int n = i;
+                    ++rowScroll[n];
+                }
+            }
+            for (int j = 0; j < this.rowScroll.length; ++j) {
+                // An entry sitting exactly at -60 only leaves through the +1 nudge above. The last
+                // entry is skipped because it already moved by 8.
+                if (this.rowScroll[j] != -60 && j != this.rowScroll.length - 1) {
+                    this.rowScroll[j] += 7;
+                }
+                // The rest position is j*35 (0, 35, 70, ...). Clamping lets entry 0 land exactly
+                // on 0, which the check below requires.
+                if (this.rowScroll[j] > j * 35 + 0) {
+                    this.rowScroll[j] = j * 35 + 0;
+                }
+            }
+            if (this.rowScroll[0] == 0) {
+                ++this.animStep;
+            }
+        }
+        else {
+            // Hold: the rows stay put for 8 frames, then slide out in reverse with entry 0 leading
+            // at 8 px per frame.
+            ++this.animStep;
+            if (this.animStep > 8) {
+                this.rowScroll[0] -= 8;
+                for (int k = 1; k < this.rowScroll.length; ++k) {
+                    // Mirrors the slide-in: an entry leaves its rest position only after a 1 px
+                    // nudge, which comes once the entry before it is 50 px away.
+                    if (this.rowScroll[k] - this.rowScroll[k - 1] >= 50) {
+                        final int[] rowScroll2 = this.rowScroll;
+                        final int n2 = k;
+                        --rowScroll2[n2];
+                    }
+                }
+                for (int l = 0; l < this.rowScroll.length; ++l) {
+                    if (this.rowScroll[l] != l * 35 + 0 && l != 0) {
+                        this.rowScroll[l] -= 7;
+                    }
+                    // Clamping to -60 lets the last entry hit -60 exactly, which ends the
+                    // animation.
+                    if (this.rowScroll[l] < -60) {
+                        this.rowScroll[l] = -60;
+                    }
+                }
+                if (this.rowScroll[this.rowScroll.length - 1] == -60) {
+                    this.phase = 0;
+                }
+            }
+        }
+    }
+
+    // Lays the cards out in rows of up to n3, shifting odd rows by n5; the partial row goes on top.
+    public final void drawSlotGrid(final Graphics graphics, final Card[] array, final int n, int n2, final int n3, final int n4, final int n5, final int n6, final boolean b, final int[] array2) {
+        // Rows are filled from the bottom up, and the leftover cards form a partial top row that
+        // is right-aligned. Bit 0 of array2[i] marks card i as raised, so array2 must be at least
+        // as long as array.
+        try {
+            if (array == null) {
+                return;
+            }
+            if (array.length == 0) {
+                return;
+            }
+            if (array.length <= n3) {
+                final int n7 = n - array.length * n4 / 2;
+                for (int i = 0; i < array.length; ++i) {
+                    this.drawSlotSelected(graphics, array[i], n7 + n4 * i, n2, (array2[i] & 0x1) == 0x1);
+                }
+                if (b) {
+                    this.drawCheck(graphics, n7 + n4 * this.cursorIndex, n2, (array2[this.cursorIndex] & 0x1) == 0x1);
+                }
+            }
+            else {
+                final int n8 = n - n4 * n3 / 2;
+                // n9 is the index of the top row and n10 the number of cards in it (1 to n3). For
+                // example, 7 cards with n3 = 3 give n9 = 2 and n10 = 1. Card 0 goes alone on the
+                // top row, shifted 2*n4 right, cards 1-3 go on row 0 and cards 4-6 on row 1.
+                final int n9 = (array.length - 1) / n3;
+                final int n10 = array.length - n3 * n9;
+                int n11 = n8 - (((n9 & 0x1) == 0x1) ? n5 : 0) + (n3 - n10) * n4;
+                int n12 = n2 - n9 * n6;
+                for (int j = 0; j < n10; ++j) {
+                    this.drawSlotSelected(graphics, array[j], n11 + j * n4, n12, (array2[j] & 0x1) == 0x1);
+                }
+                final int n13 = n11;
+                final int n14 = n12;
+                // Rows are drawn from the top down, so each lower row is painted over the one
+                // above it.
+                for (int n15 = n9 - 1; n15 >= 0; --n15) {
+                    n11 = n8 - (((n15 & 0x1) == 0x1) ? n5 : 0);
+                    n12 = n2 - n15 * n6;
+                    for (int k = 0; k < n3; ++k) {
+                        this.drawSlotSelected(graphics, array[n10 + n3 * n15 + k], n11 + k * n4, n12, (array2[n10 + n3 * n15 + k] & 0x1) == 0x1);
+                    }
+                }
+                if (b) {
+                    // The cursor's row and column use the same index formula as the loop above.
+                    int n16 = n8 - (((this.cursorIndex - n10) / n3 & 0x1) == 0x1 ? n5 : 0);
+                    if (this.cursorIndex < n10) {
+                        this.drawCheck(graphics, n13 + this.cursorIndex * n4, n14, (array2[this.cursorIndex] & 0x1) == 0x1);
+                    }
+                    else {
+                        this.drawCheck(graphics, n16 + (this.cursorIndex - n10) % n3 * n4, n2 - (this.cursorIndex - n10) / n3 * n6, (array2[this.cursorIndex] & 0x1) == 0x1);
+                    }
+                }
+            }
+        }
+        catch (Exception ex) {
+            ex.printStackTrace();
+        }
+    }
+
+    /**
+     * Draws a column of n images (fixed x n2, varying y). Up to 11 are spaced n8*n6 apart; more
+     * are squeezed into the span n7*n6, so 12 images in a span of 120 sit 10 px apart.
+     */
+    public final int drawRowSpaced(final Graphics graphics, final int n, final int n2, final int n3, final int n4, final int n5, final int n6, final int n7, final int n8) {
+        int n9;
+        if (n > 11) {
+            n9 = n3 - n7 * n6 / 2;
+            for (int i = 0; i < n; ++i) {
+                this.drawSwitchC(graphics, n2, n9 + n7 * n6 * i / n, n4, n5);
+            }
+        }
+        else {
+            n9 = n3 - n8 * n * n6 / 2;
+            for (int j = 0; j < n; ++j) {
+                this.drawSwitchC(graphics, n2, n9, n4, n5);
+                n9 += n8 * n6;
+            }
+        }
+        // Returns the first position when squeezed, and otherwise the position just past the last
+        // image.
+        return n9;
+    }
+
+    /**
+     * Horizontal version: up to 11 images are spaced n7 apart, and more share the span n6, so 20
+     * in 100 sit 5 px apart.
+     */
+    public final int drawRowFixed(final Graphics graphics, final int n, int n2, final int n3, final int n4, final int n5, final int n6, final int n7) {
+        if (n > 11) {
+            n2 -= n6 / 2;
+            for (int i = 0; i < n; ++i) {
+                this.drawSwitchC(graphics, n2 + n6 * i / n, n3, n4, n5);
+            }
+        }
+        else {
+            n2 -= n7 * n / 2;
+            for (int j = 0; j < n; ++j) {
+                this.drawSwitchC(graphics, n2, n3, n4, n5);
+                n2 += n7;
+            }
+        }
+        return n2;
+    }
+
+    public final void drawBadge(final Graphics graphics, final int n, final int n2) {
+        DrawUtil.drawImage(graphics, this.images[56], n, n2, 3);
+    }
+
+    public final void drawList(final Graphics graphics, final int n, final int n2, final int n3, final int n4) {
+        try {
+            if (this.listItems == null) {
+                return;
+            }
+            for (int n5 = n2 - n * n4 / 2, i = 0; i < n; ++i) {
+                this.drawSlot(graphics, this.listItems[i], n5 + n4 * i, n3);
+            }
+        }
+        catch (Exception ex) {
+            ex.printStackTrace();
+        }
+    }
+
+    public final int drawStat(final Graphics graphics, final int n, final int n2, int x, final int n3, final int n4, final boolean b, final int n5) {
+        this.drawFrame(graphics, n, x, n3, n2, b ? 0 : 1, n4);
+        // n5 is added to the frame width, so a negative gap overlaps neighbours, as drawRow10 does
+        // with -3.
+        x += this.imageSizes[n][0] + n5;
+        return x;
+    }
+
+    // Anchor flags: 8 right-aligns (returns the left edge), 1 centres; 0x20 bottom, 2 vertical centre.
+    public final int drawStatList(final Graphics graphics, final int n, final int[] n2, int x, int y, final int n3, final boolean b, final int n4) {
+        boolean b2 = false;
+        int n5 = 0;
+        if ((n3 & 0x8) != 0x0) {
+            // For example, 3 digits 8 px wide with gap -3 take 15 px, so x moves left by 15 and
+            // that left edge is returned.
+            x -= n2.length * (this.imageSizes[n][0] + n4);
+            b2 = true;
+            n5 = x;
+        }
+        else if ((n3 & 0x1) != 0x0) {
+            x -= n2.length * (this.imageSizes[n][0] + n4) >> 1;
+        }
+        if ((n3 & 0x20) != 0x0) {
+            y -= this.imageSizes[n][1];
+        }
+        else if ((n3 & 0x2) != 0x0) {
+            y -= this.imageSizes[n][1] >> 1;
+        }
+        for (int i = 0; i < n2.length; ++i) {
+            x = this.drawStat(graphics, n, n2[i], x, y, 20, b, n4);
+        }
+        if (b2) {
+            return n5;
+        }
+        return x;
+    }
+
+    public final void drawFrame(final Graphics graphics, final int n, final int n2, final int n3, final int n4, final int n5, final int n6) {
+        DrawUtil.drawImageRegion(graphics, this.images[n], n2, n3, n4 * this.imageSizes[n][0], n5 * this.imageSizes[n][1], this.imageSizes[n][0], this.imageSizes[n][1], n6);
+    }
+
+    public final void clearCounter(final int n) {
+        this.achievementLevels[n] = 0;
+    }
+
+    public final void drawPanel(final Graphics graphics, final int n) {
+        this.parentDisplay.drawCorners(graphics);
+        // The upper box is drawn shifted up by n, and the lower box shifted down by n, so a larger
+        // n pulls the two halves apart.
+        graphics.translate(0, -n);
+        DrawUtil.fillRectColor(graphics, 5, 20, 103, 15, 1336948);
+        DrawUtil.fillRectColor(graphics, 5, 35, 168, 80, 1336948);
+        DrawUtil.drawImage(graphics, this.images[63], 122, 35, 40);
+        DrawUtil.drawLine(graphics, 5, 19, 107, 19, 12841716);
+        DrawUtil.drawLine(graphics, 121, 34, 172, 34, 12841716);
+        DrawUtil.drawLine(graphics, 5, 19 + 1, 5, 38 + 76, 12841716);
+        DrawUtil.drawLine(graphics, 172, 35, 172, 114, 12841716);
+        DrawUtil.drawImage(graphics, this.images[22], 5, 114, 0);
+        this.drawPreview(graphics, 137, 14, 0);
+        DrawUtil.drawOutlinedText(graphics, this.parentDisplay.texts[116], 91, 36, 0, 16777215, 16777215);
+        this.drawFrame(graphics, 0, 6, 20, 0, 0, 0);
+        for (int i = 0; i < 4; ++i) {
+            DrawUtil.drawImage(graphics, this.images[3], 81, 51 + 14 * i + 13, 36);
+            this.drawFrame(graphics, 28, 20, 35 + 16 * i, 0, i, 0);
+            this.drawFrame(graphics, 62, 91, 51 + 14 * i, 0, i, 0);
+        }
+        // The first translate undoes the -n above; the second moves the lower half down by n.
+        graphics.translate(0, n);
+        graphics.translate(0, n);
+        DrawUtil.fillRectColor(graphics, 5, 101, 80, 14, 1336948);
+        DrawUtil.fillRectColor(graphics, 5, 115, 168, 57, 1336948);
+        DrawUtil.drawLine(graphics, 5, 100, 83, 100, 12841716);
+        DrawUtil.drawImage(graphics, this.images[63], 99, 116, 40);
+        DrawUtil.drawLine(graphics, 98, 115, 172, 115, 12841716);
+        DrawUtil.drawImage(graphics, this.images[22], 5, 171, 0);
+        DrawUtil.drawLine(graphics, 5, 101, 5, 114 + 58, 12841716);
+        DrawUtil.drawLine(graphics, 172, 115, 172, 172, 12841716);
+        this.drawFrame(graphics, 0, 6, 101, 0, 1, 0);
+        for (int j = 0; j < 5; ++j) {
+            this.drawBadge(graphics, 23 + 32 * j, 131);
+        }
+        // Undoes the last +n so the Graphics origin ends where it started.
+        graphics.translate(0, -n);
+    }
+
+    public final int drawRow10(final Graphics graphics, final int[] array, final int n, final int n2, final int n3) {
+        return this.drawStatList(graphics, 10, array, n, n2, n3, true, -3);
+    }
+
+    public final int drawRowCompact(final Graphics graphics, final int n, final int n2, final int n3, final int n4) {
+        return this.drawStat(graphics, 10, n, n2, n3, n4, true, -3);
+    }
+
+    public final void drawRow43(final Graphics graphics, final int[] array, final int n, final int n2, final int n3, final boolean b) {
+        this.drawStatList(graphics, 43, array, n, n2, n3, b, -1);
+    }
+
+    public final void drawCard(final Graphics graphics, final int n, final int n2, final int n3, final boolean b) {
+        DrawUtil.drawImage(graphics, this.parentDisplay.images[9 + n], n2, n3, 3);
+        DrawUtil.drawImage(graphics, this.images[48], n2, n3, 3);
+        if (b) {
+            this.drawStatList(graphics, 44, Utils.toDigits(GameScreen.scores[n]), n2 - 12, n3 + 12, 36, true, -1);
+        }
+    }
+
+    public final void drawBackground(final Graphics graphics) {
+        this.parentDisplay.drawCorners(graphics);
+        this.parentDisplay.drawBackgroundLayer(graphics, 2, false);
+    }
+
+    public final void drawTile8(final Graphics graphics, final int n, final int n2, final int n3) {
+        this.drawFrame(graphics, 8, n2, n3, 0, n, 0);
+    }
+
+    public final void drawCorner(final Graphics graphics) {
+        DrawUtil.drawImage(graphics, this.images[9], 13, 5, 0);
+    }
+
+    public final void drawCounterBox(final Graphics graphics, final int n, final int n2, final int n3, final int n4, final boolean b) {
+        DrawUtil.drawImage(graphics, this.images[4], n, n2, 0);
+        if (b) {
+            this.drawCounterItem(graphics, n4, n + 15, n2 + 0, 20, this.largeDigitFrames, 7);
+            this.drawCounterItem(graphics, n3, n + 33, n2 + 5, 20, this.smallDigitFrames, 8);
+        }
+    }
+
+    // Draws the digits with the current frame of the slot's animation and advances it up to the last frame.
+    public final void drawCounterItem(final Graphics graphics, final int n, final int n2, final int n3, final int n4, final int[] array, final int n5) {
+        this.drawStatList(graphics, array[this.achievementLevels[n5]], Utils.toDigits(n), n2, n3, n4, true, 0);
+        if (this.achievementLevels[n5] < array.length - 1) {
+            final int[] achievementLevels = this.achievementLevels;
+            final int n6 = n5;
+            ++achievementLevels[n6];
+        }
+    }
+
+    public final void drawTab(final Graphics graphics, final int n, final int n2) {
+        DrawUtil.drawImage(graphics, this.images[14], n, n2, 20);
+    }
+
+    public final void drawHealthBar(final Graphics graphics, final byte[] array, final int n) {
+        // Filled width in pixels: mp 30 of 120 on a 160 px bar gives 40. getMaxMp() must not be 0.
+        final int n2 = this.itemA.getMp() * this.imageSizes[50][0] / this.itemA.getMaxMp();
+        DrawUtil.drawImage(graphics, this.images[55], this.centerX, 173 + n, 3);
+        DrawUtil.drawImage(graphics, this.images[50], this.centerX, 173 + n, 3);
+        // An empty bar skips the end caps and the fill entirely.
+        if (n2 != 0) {
+            DrawUtil.drawImageRegion(graphics, this.images[53], 18, 173 + n, 0, 0, 8, 18, 10);
+            DrawUtil.drawImageRegion(graphics, this.images[53], 18 + n2, 173 + n, 174, 0, 8, 18, 6);
+            DrawUtil.drawImageRegion(graphics, this.images[53], 18, 173 + n, 8, 0, n2, 18, 6);
+            DrawUtil.drawImageRegion(graphics, this.images[51], 18, 173 + n, 2, 0, n2, 4, 6);
+            DrawUtil.drawImageRegion(graphics, this.images[51], 18, 173 + n, 0, 0, 2, 4, 10);
+            DrawUtil.drawImageRegion(graphics, this.images[51], 18 + n2, 173 + n, 168, 0, 2, 4, 6);
+        }
+        for (int i = 0; i < array.length; ++i) {
+            // Each marker sits at its score's share of the bar, on the same scale as the fill.
+            this.drawCard(graphics, array[i], 18 + GameScreen.scores[array[i]] * this.imageSizes[50][0] / this.itemA.getMaxMp(), 173 + n, true);
+        }
+    }
+
+    public final void drawMarker(final Graphics graphics, final int n, final int n2, final int n3) {
+        DrawUtil.drawImage(graphics, this.images[31], n, n2, n3);
+    }
+
+    public final void drawPreview(final Graphics graphics, final int n, final int n2, final int n3) {
+        // Shows the last item's icon, which rebuildIcons may have replaced with id 44.
+        if (this.itemIcons != null && this.itemIcons[this.itemIcons.length - 1] != null) {
+            DrawUtil.drawImage(graphics, this.itemIcons[this.itemIcons.length - 1], n, n2, n3);
+        }
+    }
+
+    public final void drawGauge(final Graphics graphics, final int n) {
+        final int n2 = this.images[11].getWidth() / 4 + 2;
+        // Grows by n*6/(product - offset) px; for example, n 10 with a difference of 20 adds 3.
+        // The difference must not be 0.
+        final int n3 = this.images[11].getHeight() + n * 6 / (Shuffler.product - Shuffler.offset);
+        DrawUtil.fillRectColor(graphics, 74, 92 - (n3 - 1), n2, n3 - 1, 4018268);
+        DrawUtil.fillRectColor(graphics, 75, 90 + n3 + 1 - (n3 - 1), n2 - 2, 1, 4018268);
+        this.drawSwitchC(graphics, 75, 90 - (n3 - 1), 0, 0);
+    }
+
+    public final void drawSlot(final Graphics graphics, final Card card, final int n, final int n2) {
+        if (card.rank < 15) {
+            DrawUtil.drawImage(graphics, this.images[12], n, n2, 20);
+            int n3 = card.rank;
+            // Rank 13 shares column 12 with rank 12, since image 42 is cut into 13 columns (0 to
+            // 12).
+            if (card.rank == 13) {
+                --n3;
+            }
+            int n4 = 0;
+            // Even suits take the second row of image 42 and odd suits the first.
+            if ((card.suit & 0x1) == 0x0) {
+                n4 = this.imageSizes[42][1];
+            }
+            DrawUtil.drawImageRegion(graphics, this.images[42], n + 1, n2 + 2, n3 * this.imageSizes[42][0], n4, this.imageSizes[42][0], this.imageSizes[42][1], 0);
+            DrawUtil.drawImageRegion(graphics, this.images[19], n + 2, n2 + 11, (card.suit & 0x3) * this.imageSizes[19][0], 0, this.imageSizes[19][0], this.imageSizes[19][1], 0);
+            // Image 37 is cut into 3 columns, one for each of ranks 8 to 10.
+            if (card.rank >= 8 && card.rank <= 10) {
+                DrawUtil.drawImageRegion(graphics, this.images[37], n + 8, n2 + 1, (card.rank - 8) * this.imageSizes[37][0], 0, this.imageSizes[37][0], this.imageSizes[37][1], 0);
+            }
+        }
+        else {
+            // Rank 15 takes the first of image 36's two columns, and all higher ranks the second.
+            DrawUtil.drawImageRegion(graphics, this.images[36], n + 0, n2 + 0, (card.rank == 15) ? 0 : this.imageSizes[36][0], 0, this.imageSizes[36][0], this.imageSizes[36][1], 0);
+        }
+    }
+
+    public final void drawSlotSelected(final Graphics graphics, final Card card, final int n, int n2, final boolean b) {
+        if (b) {
+            // Selected cards are lifted 10 px; drawCheck applies the same lift so the check mark
+            // stays on the card.
+            n2 -= 10;
+        }
+        this.drawSlot(graphics, card, n, n2);
+        if (b) {
+            DrawUtil.drawImage(graphics, this.images[13], n, n2, 0);
+        }
+    }
+
+    public final void drawItemSlot(final Graphics graphics, final int n, final int n2, final int n3, final boolean b) {
+        this.drawItem(graphics, n, n2, n3, b, false);
+    }
+
+    public final void drawItem(final Graphics graphics, final int n, final int n2, final int n3, final boolean b, final boolean b2) {
+        int n4;
+        int level = n4 = this.items[n3].getLevel();
+        // With b2, a level-0 item is placed using the entry-44 offsets, the same id rebuildIcons
+        // uses for its override.
+        if (b2 && n4 == 0) {
+            n4 = 44;
+            level = 0;
+        }
+        DrawUtil.drawImage(graphics, this.itemIcons[n3], n + GameConstants.OFFSETS[n4], n2 + GameConstants.STEPS[n4], 33);
+        if (b2 && level == 0) {
+            n4 = 44;
+        }
+        if (this.isSelectedSlot(n3) && b) {
+            this.drawMarker(graphics, n + GameConstants.DELTAS[n4], n2 + GameConstants.DAMAGES[n4], 33);
+        }
+    }
+
+    public final void drawTooltip(final Graphics graphics, final int n, final int n2, final int n3) {
+        if (this.tooltip != null) {
+            // Uses text index 116 + n; nothing is drawn until tooltip is set.
+            DrawUtil.drawBitmapText(graphics, this.parentDisplay.texts[116 + n], n2, n3 - 3, this.tooltip, 17);
+        }
+    }
+
+    public final void drawCheck(final Graphics graphics, final int n, int n2, final boolean b) {
+        if (b) {
+            n2 -= 10;
+        }
+        DrawUtil.drawImage(graphics, this.images[46], n + 4, n2 + 4, 33);
+    }
+
+    public final void drawCommand(final Graphics graphics, final int n, final int n2, final int n3, final boolean b, final boolean b2) {
+        // A value of -1, or b being set, draws nothing.
+        if (n == -1) {
+            return;
+        }
+        if (b) {
+            return;
+        }
+        int n4;
+        int n5;
+        if (n == 0) {
+            n4 = 0;
+            n5 = 1;
+        }
+        else {
+            n4 = n;
+            if (b2) {
+                n5 = 2;
+            }
+            else {
+                n5 = 1;
+            }
+        }
+        this.drawCell(graphics, n4, n5, n2, n3);
+    }
+
+    public final void drawSwitchA(final Graphics graphics, final int n, final int n2, final int n3) {
+        // Other values draw nothing. Image 21 is cut into 7 columns, of which 0-5 are used here.
+        switch (n) {
+            case -1:
+                return;
+            case 0:
+                this.drawFrame(graphics, 21, n2, n3, 4, 0, 10);
+                this.drawFrame(graphics, 21, n2, n3, 5, 0, 6);
+                return;
+            case 1:
+            case 2:
+            case 3:
+                this.drawFrame(graphics, 21, n2, n3, n - 1, 0, 10);
+                this.drawFrame(graphics, 21, n2, n3, 3, 0, 6);
+                break;
+            default:
+                break;
+        }
+    }
+
+    public final void drawSwitchB(final Graphics graphics, final int n, final int n2) {
+        switch (n) {
+            case 0:
+                DrawUtil.drawImageAnchored(graphics, this.images[20], 132, 69, 3, 8192);
+                this.drawSwitchA(graphics, n2, 132, 69);
+                return;
+            case 1:
+                DrawUtil.drawImage(graphics, this.images[20], 153, 15, 3);
+                this.drawSwitchA(graphics, n2, 153, 15);
+                return;
+            case 2:
+                DrawUtil.drawImage(graphics, this.images[20], 44, 41, 3);
+                this.drawSwitchA(graphics, n2, 44, 41);
+                break;
+            case 3:
+                DrawUtil.drawImage(graphics, this.images[20], 73, 88, 3);
+                this.drawSwitchA(graphics, n2, 73, 88);
+                return;
+            default:
+                break;
+        }
+    }
+
+    public final void drawCell(final Graphics graphics, final int n, final int n2, final int n3, final int n4) {
+        DrawUtil.drawImageRegion(graphics, this.images[47], n3, n4, n * this.imageSizes[47][0], n2 * this.imageSizes[47][1], this.imageSizes[47][0], this.imageSizes[47][1], 0);
+    }
+
+    public final void drawEmblem(final Graphics graphics, final int n, final int n2) {
+        DrawUtil.drawImage(graphics, this.images[23], n, n2, 0);
+    }
+
+    public final void drawSwitchC(final Graphics graphics, final int n, final int n2, final int n3, final int n4) {
+        // Only these four values draw anything. colorVariant shifts the image id, so 58 +
+        // colorVariant must stay below 67.
+        switch (n3) {
+            case 0:
+            case 24576:
+                DrawUtil.drawImage(graphics, this.images[58 + this.colorVariant], n, n2, n4);
+                return;
+            case 4096:
+            case 28672:
+                DrawUtil.drawImage(graphics, this.images[32 + this.colorVariant], n, n2, n4);
+                break;
+            default:
+                break;
+        }
+    }
+
+    public final void drawNumber(final Graphics graphics, int n, final int n2, final int n3, final int n4, final boolean b) {
+        // Only the magnitude is drawn; no sign is shown.
+        if (n < 0) {
+            n = -n;
+        }
+        this.drawRow43(graphics, Utils.toDigits(n), n2, n3, n4, b);
+    }
+
+    // Moves the shown value from min towards the target n by at most n5 per call.
+    public final void drawScrollNumber(final Graphics graphics, int min, final int n, final int n2, final int n3, final int n4, final boolean b, final int n5) {
+        // For example, min 100, target 130 and step 12 draw 112, and from 125 the result is 130,
+        // never past the target. The stepped value is only drawn, so the caller has to carry it
+        // forward.
+        if (n > min) {
+            min = Math.min(min + n5, n);
+        }
+        else {
+            min = Math.max(min - n5, n);
+        }
+        this.drawRow10(graphics, Utils.toDigits(min), n2, n3, n4);
+    }
+
+    public void init() {
+    }
+}

@@ -1,0 +1,209 @@
+package unnamed;
+
+public final class RepeatMatcher extends Solver {
+	
+	public RepeatMatcher(Item[] uncovered, int n1, int n2, int k, HandAnalyzer values, Creature search) {
+		super(uncovered, n1, n2, k, values, search);
+		sortItems();
+	}
+	
+	public final int[] valuesOf(Option set) {
+		int[] result = null;
+		switch (set.kind) {
+			case 0:
+				result = new int[set.count];
+				for (int i = 0; i < set.count; i++) {
+					result[i] = set.value;
+				}
+				break;
+			case 1:
+				result = new int[set.count];
+				for (int i = 0; i < set.count; i++) {
+					result[i] = set.value;
+				}
+				break;
+			case 2:
+				result = new int[set.count];
+				for (int i = 0; i < set.count; i++) {
+					result[i] = set.value;
+				}
+				break;
+			case 3:
+			case 12: {
+				// first half of the expanded values appear three times each, the second half twice each
+				int[] expanded = set.expand(5);
+				result = new int[set.count];
+				// With expanded of length 4, result holds expanded[0] and expanded[1] three times
+				// each at 0..5, then expanded[2] and expanded[3] twice each at 6..9, so set.count
+				// must be at least 5 * expanded.length / 2.
+				for (int i = 0; i < expanded.length / 2; i++) {
+					result[i * 3 + 0] = expanded[i];
+					result[i * 3 + 1] = expanded[i];
+					result[i * 3 + 2] = expanded[i];
+					result[3 * expanded.length / 2 + i * 2 + 0] = expanded[i + expanded.length / 2];
+					result[3 * expanded.length / 2 + i * 2 + 1] = expanded[i + expanded.length / 2];
+				}
+				Utils.arrange(result);
+				break;
+			}
+			case 7:
+				result = new int[set.count];
+				for (int i = 0; i < set.count; i++) {
+					result[i] = set.value;
+				}
+				break;
+			case 8:
+				result = new int[set.count];
+				for (int i = 0; i < set.count; i++) {
+					// The first two entries are 16 and every later entry is 15, whatever set.value
+					// is.
+					result[i] = i < 2 ? 16 : 15;
+				}
+				break;
+			case 9:
+				result = new int[set.count];
+				for (int i = 0; i < set.count; i++) {
+					result[i] = set.value - i;
+				}
+				break;
+			case 10:
+				result = new int[set.count];
+				for (int i = 0; i < set.count; i++) {
+					// Pairs counting down from set.value: value 10 with count 4 gives 10, 10, 9,
+					// 9.
+					result[i] = set.value - i / 2;
+				}
+				break;
+			case 11:
+				result = new int[set.count];
+				for (int i = 0; i < set.count; i++) {
+					result[i] = set.value - i / 3;
+				}
+				break;
+			// Unlisted kinds return null.
+			default:
+				break;
+		}
+		return result;
+	}
+	
+	
+	/**
+	 * Tries removing each group of equal values of at least options[2] members, plus the first
+	 * four values when the fourth is 15. It keeps the removal whose remaining hand scores highest,
+	 * plus 50, above bestScore.
+	 */
+	public final boolean canPlay(byte[] options, boolean noRequestsFound) {
+		Scorer values; //best candidate after playing any combination on this value
+		int[] set;
+		int score;
+		try {
+			if (!noRequestsFound && this.values.length >= 4) {
+				// The first four values form a set only when the fourth equals 15.
+				if (this.values[3] == 15) {
+					set = new int[4];
+					System.arraycopy(this.values, 0, set, 0, set.length);
+					values = new Scorer(Utils.removeValues(this.values, set), evaluator);
+					if ((score = values.score() + 50) > bestScore) {
+						bestScore = score;
+						bestCandidate = values; 
+						bestSet = set; 
+					}
+				}
+				// rep[i] counts how often values[i] occurs in the whole array: {3, 3, 3, 7} gives
+				// {3, 3, 3, 1}.
+				int[] rep = new int[this.values.length];
+				for (int i = 0; i < this.values.length; i++) {
+					rep[i]++;
+					for (int j = i + 1; j < this.values.length; j++) {
+						if (this.values[i] == this.values[j]) {
+							rep[i]++;
+							rep[j]++;
+						}
+					}
+				}
+				// Skips a value already handled, so each value's group is tried once.
+				lastValue = -1;
+				for (int i = 0; i < rep.length; i++) {
+					if (rep[i] >= options[2] && lastValue != this.values[i]) {
+						lastValue = this.values[i];
+						for (int j = options[2]; j <= rep[i]; j++) {
+							if (j == options[2] && this.values[i] <= options[1]) continue; //Unterstes Value, das sich loesen laesst
+							set = new int[j];
+							// Copies j entries starting at i, so the set holds j equal values only
+							// when equal values sit next to each other.
+							System.arraycopy(this.values, i, set, 0, set.length);
+							values = new Scorer(Utils.removeValues(this.values, set), evaluator);
+							if ((score = values.score() + 50) > bestScore) {
+								bestScore = score;
+								bestCandidate = values;
+								bestSet = set; 
+							}
+						}
+					}
+				}
+			}
+			if (bestCandidate != null) {
+				candidates = bestCandidate.getCandidates();
+				this.result = resultFor(bestSet);
+				// Cleared so the next search starts without a candidate. bestScore keeps its
+				// value.
+				bestCandidate = null;
+				System.gc();
+				return true;
+			}
+		} catch (Exception ex) {
+			// Any exception is printed and the method reports false.
+			ex.printStackTrace();
+		}
+		return false;
+	}
+	/**
+	 * @param noRequestsFound If no items that are related to this solver have been found, length == 0
+	 */
+	public final void afterSearch(boolean noRequestsFound) {
+		Scorer values; //best candidate after playing any combination on this value
+		int[] set;
+		int score;
+		if (!noRequestsFound && this.values.length >= 4) {
+			if (this.values[3] == 15) {
+				set = new int[4];
+				System.arraycopy(this.values, 0, set, 0, set.length);
+				values = new Scorer(Utils.removeValues(this.values, set), evaluator);
+				if ((score = values.score() + 50) > bestScore) {
+					bestScore = score;
+					bestCandidate = values; 
+					bestSet = set;
+				}
+			}
+			int[] rep = new int[this.values.length];
+			for (int i = 0; i < this.values.length; i++) {
+				rep[i]++;
+				for (int j = i + 1; j < this.values.length; j++) {
+					if (this.values[i] == this.values[j]) {
+						rep[i]++;
+						rep[j]++;
+					}
+				}
+			}
+			lastValue = -1;
+			for (int i = 0; i < rep.length; i++) {
+				// Unlike canPlay, the minimum group size here is always 4, with no lower value
+				// limit.
+				if (rep[i] >= 4 && lastValue != this.values[i]) {
+					lastValue = this.values[i];
+					for (int j = 4; j <= rep[i]; j++) {
+						set = new int[j];
+						System.arraycopy(this.values, i, set, 0, set.length);
+						values = new Scorer(Utils.removeValues(this.values, set), evaluator);
+						if ((score = values.score() + 50) > bestScore) {
+							bestScore = score;
+							bestCandidate = values;
+							bestSet = set; 
+						}
+					}
+				}
+			}
+		}
+	}
+}

@@ -1,0 +1,53 @@
+package unnamed;
+
+public final class Shuffler {
+
+	/**
+	 * These fields are static, so each new Shuffler overwrites the values for every instance.
+	 */
+	public static byte base, offset, divisor, product, quotient, sum;
+
+	public Shuffler(int base, int divisor, int offset) {
+		Shuffler.base = (byte) base;
+		// 54 cards per deck
+		product = (byte) (Shuffler.base * 54);
+		Shuffler.offset = (byte) offset;
+		Shuffler.divisor = (byte) divisor;
+		// The byte casts wrap. For example, base 3 gives 162, which is stored as -94.
+		quotient = (byte) ((product - Shuffler.offset) / Shuffler.divisor);
+		sum = (byte) (quotient + Shuffler.offset);
+	}
+
+	public final Card[] shuffleExcept(Card[] deck, int[] freezedIndices, int jokersLeft) {
+		// Runs 2000 random swap attempts. Any pair that touches one of the first jokersLeft
+		// entries of freezedIndices is skipped, so those positions keep their cards.
+		for (int i = 0; i < 2000; i++) {
+			int rand1 = Utils.randomBelow(deck.length);
+			int rand2 = Utils.randomBelow(deck.length);
+			if (containsAny(freezedIndices, jokersLeft, rand1, rand2)) {
+				continue;
+			}
+			swap(deck, rand1, rand2);
+		}
+		return deck;
+	}
+
+	private static boolean containsAny(int[] arr, int len, int val0, int val1) {
+		for (int i = 0; i < len; i++) {
+			if (arr[i] == val0 || arr[i] == val1) {
+				return true;
+			}
+		}
+		return false;
+	}
+
+	public static void swap(Card[] cards, int pos1, int pos2) {
+		if (pos1 == pos2) {
+			return;
+		}
+		Card card1 = cards[pos2];
+		cards[pos2] = cards[pos1];
+		cards[pos1] = card1;
+	}
+
+}
