@@ -42,8 +42,8 @@ public abstract class ActionScreen {
     public int turn;
     public int lives;
     public int credits;
-    public Item itemA;
-    public Item[] items;
+    public Creature itemA;
+    public Creature[] items;
     public boolean pauseWhenInactive;
     public int offsetX;
     public int offsetY;
@@ -112,6 +112,8 @@ public abstract class ActionScreen {
     }
 
     public abstract void update();
+
+    public abstract void tick();
 
     public abstract void render(final Graphics graphics);
 
@@ -312,7 +314,7 @@ public abstract class ActionScreen {
                 this.score <<= this.state[2] - 5;
                 this.clearCounter(8);
             }
-            GameScreen.startMusic(4, false);
+            GameScreen.playSound(4, false);
         }
         else if (this.state[0] == 8) {
             if (Shuffler.divisor == 3) {
@@ -323,10 +325,10 @@ public abstract class ActionScreen {
                 this.score <<= 3;
                 this.clearCounter(8);
             }
-            GameScreen.startMusic(4, false);
+            GameScreen.playSound(4, false);
         }
         else {
-            GameScreen.startMusic(1, false);
+            GameScreen.playSound(1, false);
         }
     }
 
@@ -664,7 +666,7 @@ public abstract class ActionScreen {
         DrawUtil.drawImage(graphics, this.parentDisplay.images[9 + n], n2, n3, 3);
         DrawUtil.drawImage(graphics, this.images[48], n2, n3, 3);
         if (b) {
-            this.drawStatList(graphics, 44, Utils.toDigits(GameScreen.scores[n]), n2 - 12, n3 + 12, 36, true, -1);
+            this.drawStatList(graphics, 44, Utils.toDigits(GameScreen.cardOrder[n]), n2 - 12, n3 + 12, 36, true, -1);
         }
     }
 
@@ -719,7 +721,7 @@ public abstract class ActionScreen {
         }
         for (int i = 0; i < array.length; ++i) {
             // Each marker sits at its score's share of the bar, on the same scale as the fill.
-            this.drawCard(graphics, array[i], 18 + GameScreen.scores[array[i]] * this.imageSizes[50][0] / this.itemA.getMaxMp(), 173 + n, true);
+            this.drawCard(graphics, array[i], 18 + GameScreen.cardOrder[array[i]] * this.imageSizes[50][0] / this.itemA.getMaxMp(), 173 + n, true);
         }
     }
 

@@ -51,7 +51,7 @@ public final class DrawUtil {
 
   public static void fillScreen(Graphics graphics, int color) {
     graphics.setColor(color);
-    graphics.fillRect(0, 0, BaseCanvas.width, BaseCanvas.height);
+    graphics.fillRect(0, 0, BaseCanvas.screenWidth, BaseCanvas.screenHeight);
   }
 
   public static int textWidth(String text) {
@@ -71,7 +71,7 @@ public final class DrawUtil {
   }
 
   public static void drawScrollingText(Graphics graphics, String text, int x, int y, int width, int color) {
-    graphics.setClip(x, 0, width, BaseCanvas.height);
+    graphics.setClip(x, 0, width, BaseCanvas.screenHeight);
     // Copies are spaced by the text width plus a 10 pixel gap; one extra copy covers the part
     // scrolled in from the right.
     int step = graphics.getFont().stringWidth(text) + 10;
@@ -87,7 +87,7 @@ public final class DrawUtil {
       scrollOffset = 0;
     }
 
-    graphics.setClip(0, 0, BaseCanvas.width, BaseCanvas.height);
+    graphics.setClip(0, 0, BaseCanvas.screenWidth, BaseCanvas.screenHeight);
   }
 
   public static void drawSmallString(Graphics graphics, String text, int x, int y, int anchor, int color) {
@@ -293,7 +293,7 @@ public final class DrawUtil {
       index = 31;
     }
 
-    return loadPng("/c_" + StringUtil.padTwoDigits(index) + ".png");
+    return loadPng("/c_" + Utils.padTwoDigits(index) + ".png");
   }
 
   public static Image loadCharSprite(int index) {
@@ -305,7 +305,7 @@ public final class DrawUtil {
       index = 13;
     }
 
-    return loadPng("/char_" + StringUtil.padTwoDigits(index) + ".png");
+    return loadPng("/char_" + Utils.padTwoDigits(index) + ".png");
   }
 
   public static boolean isFadeDone() {
@@ -388,7 +388,7 @@ public final class DrawUtil {
       // cleared and RIGHT is set.
       if ((rightIndex = line.indexOf("$$")) != -1) {
         line = line.substring(2);
-        drawOffsetOutlinedText(graphics, line, BaseCanvas.width - x, y, anchor & -2 & -5 | 8, 0, 16777215);
+        drawOffsetOutlinedText(graphics, line, BaseCanvas.screenWidth - x, y, anchor & -2 & -5 | 8, 0, 16777215);
       } else {
         drawOffsetOutlinedText(graphics, line, x, y, anchor, 0, 16777215);
       }

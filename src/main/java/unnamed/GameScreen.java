@@ -612,7 +612,7 @@ public final class GameScreen extends BaseCanvas {
       case 1:
       case 3:
       case 4:
-         this.playScreen.initSprite(step);
+         this.playScreen.loadImage(step);
          break;
       case 2:
          this.menu.initSprite(step);

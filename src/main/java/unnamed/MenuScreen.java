@@ -390,7 +390,7 @@ public final class MenuScreen implements GameConstants
             setState(pendingState);
             break;
         }
-        BaseCanvas.clearKeys();
+        BaseCanvas.clearInput();
     }
 
     private void renderHelp(Graphics graphics)
@@ -464,7 +464,7 @@ public final class MenuScreen implements GameConstants
             session.release();
             session = null;
             setState(22);
-            ((BaseCanvas)owner).timer = 100;
+            ((BaseCanvas)owner).delay = 100;
             GameScreen.notifyStateChange(0, true);
         }
     }
@@ -696,21 +696,21 @@ public final class MenuScreen implements GameConstants
     private void renderTabBackground(Graphics graphics)
     {
         owner.drawCorners(graphics);
-        DrawUtil.fillRectColor(graphics, 7, 0, 1, 220, TAB_LINE_COLORS[tabIndex][2]);
-        DrawUtil.fillRectColor(graphics, 8, 0, 1, 220, TAB_LINE_COLORS[tabIndex][1]);
-        DrawUtil.fillRectColor(graphics, 9, 0, 26, 220, TAB_LINE_COLORS[tabIndex][0]);
-        DrawUtil.fillRectColor(graphics, 35, 0, 1, 220, TAB_LINE_COLORS[tabIndex][1]);
-        DrawUtil.fillRectColor(graphics, 36, 0, 1, 220, TAB_LINE_COLORS[tabIndex][2]);
+        DrawUtil.fillRectColor(graphics, 7, 0, 1, 220, PALETTES[tabIndex][2]);
+        DrawUtil.fillRectColor(graphics, 8, 0, 1, 220, PALETTES[tabIndex][1]);
+        DrawUtil.fillRectColor(graphics, 9, 0, 26, 220, PALETTES[tabIndex][0]);
+        DrawUtil.fillRectColor(graphics, 35, 0, 1, 220, PALETTES[tabIndex][1]);
+        DrawUtil.fillRectColor(graphics, 36, 0, 1, 220, PALETTES[tabIndex][2]);
         DrawUtil.drawImage(graphics, tileImages[40 + tabIndex], 0, 21, 0);
         DrawUtil.drawImage(graphics, tileImages[45 + tabIndex], 3, 55, 0);
         DrawUtil.drawImage(graphics, tileImages[0], 9, 130, 0);
-        owner.drawArrow(graphics, 22, 51, 33, 2);
-        owner.drawArrow(graphics, 22, 54, 33, 2);
-        owner.drawArrow(graphics, 22, 88, 17, 3);
-        owner.drawArrow(graphics, 22, 85, 17, 3);
+        owner.drawButton(graphics, 22, 51, 33, 2);
+        owner.drawButton(graphics, 22, 54, 33, 2);
+        owner.drawButton(graphics, 22, 88, 17, 3);
+        owner.drawButton(graphics, 22, 85, 17, 3);
         sprites[9].draw(graphics, 114, 111);
-        owner.drawArrow(graphics, 57, 66, 0, 0);
-        owner.drawArrow(graphics, 172, 66, 24, 1);
+        owner.drawButton(graphics, 57, 66, 0, 0);
+        owner.drawButton(graphics, 172, 66, 24, 1);
     }
 
     private void renderTabs(Graphics graphics)
@@ -780,8 +780,8 @@ public final class MenuScreen implements GameConstants
         drawBar(graphics, 2, 117, 167);
         if(owner.seatReady[i])
         {
-            owner.drawNumber(graphics, Creature.baseVitals[i][0], 112, 167, 24);
-            owner.drawNumber(graphics, Creature.baseVitals[i][1], 159, 167, 24);
+            owner.drawCardSymbol(graphics, Creature.baseVitals[i][0], 112, 167, 24);
+            owner.drawCardSymbol(graphics, Creature.baseVitals[i][1], 159, 167, 24);
             int k2 = GameScreen.getScoreLevel(owner.seatScores[i]);
             DrawUtil.drawOutlinedText(graphics, owner.texts[116 + i], 136, 165, 33, 0xffffff, 0xffffff);
             if(k2 != -1)
@@ -1003,7 +1003,7 @@ public final class MenuScreen implements GameConstants
 
     private void renderMessage(Graphics graphics)
     {
-        drawTextPanel(graphics, 4, owner.messageX, 70, 36);
+        drawTextPanel(graphics, 4, owner.titleY, 70, 36);
     }
 
     private void handleShopEntry()
@@ -1050,7 +1050,7 @@ public final class MenuScreen implements GameConstants
                 setState(1);
             else
             {
-                Splash.enableAd();
+                SplashScreen.enableAd();
                 GameScreen.quitRequested = true;
             }
             return;
@@ -1135,7 +1135,7 @@ public final class MenuScreen implements GameConstants
 
                 }
             } else
-            if(pendingState == 15 && !owner.uiFrame)
+            if(pendingState == 15 && !owner.tutorialDone)
                 pendingState = 35;
             // The closing sprite is indexed by menu length. drawMenu reads the same sprite to tell
             // when the close has finished, so the two indices have to match.
@@ -1391,13 +1391,13 @@ public final class MenuScreen implements GameConstants
             // The first two options exclude each other
             if(selectedIndex == 0)
             {
-                owner.dealer_flag = !owner.dealer_flag;
-                if(owner.dealer_flag)
+                owner.soundOn = !owner.soundOn;
+                if(owner.soundOn)
                 {
                     owner.musicOn = false;
-                    owner.applyMusicSetting();
+                    owner.saveMusicFlag();
                 }
-                owner.applyDealerFlag(false);
+                owner.applySoundSetting(false);
                 return;
             }
             if(selectedIndex == 1)
@@ -1405,10 +1405,10 @@ public final class MenuScreen implements GameConstants
                 owner.musicOn = !owner.musicOn;
                 if(owner.musicOn)
                 {
-                    owner.dealer_flag = false;
-                    owner.applyDealerFlag(false);
+                    owner.soundOn = false;
+                    owner.applySoundSetting(false);
                 }
-                owner.applyMusicSetting();
+                owner.saveMusicFlag();
                 return;
             }
             if(selectedIndex == 2)
@@ -1461,7 +1461,7 @@ public final class MenuScreen implements GameConstants
             for(int k = 0; k < menuItems.length; k++)
                 owner.drawLabel(graphics, menuItems[k], GameScreen.screenWidth >> 2, j + k * 25, 2, 17);
 
-            owner.drawLabel(graphics, owner.dealer_flag ? 30 : 31, (GameScreen.screenWidth >> 1) + 30, j + 0, selectedIndex == 0 ? 1 : 0, 17);
+            owner.drawLabel(graphics, owner.soundOn ? 30 : 31, (GameScreen.screenWidth >> 1) + 30, j + 0, selectedIndex == 0 ? 1 : 0, 17);
             owner.drawLabel(graphics, owner.musicOn ? 30 : 31, (GameScreen.screenWidth >> 1) + 30, j + 25, selectedIndex == 1 ? 1 : 0, 17);
             owner.drawLabel(graphics, 32 + owner.volumeIndex, (GameScreen.screenWidth >> 1) + 30, j + 50, selectedIndex == 2 ? 1 : 0, 17);
             j += 2;
@@ -1527,9 +1527,9 @@ public final class MenuScreen implements GameConstants
         owner.drawCenteredText(graphics, labelId);
         owner.drawSeatMarkers(graphics, -1, 2);
         if(scrollOffset > 0)
-            owner.drawArrow(graphics, centerX, 46, 33, 2);
+            owner.drawButton(graphics, centerX, 46, 33, 2);
         if(scrollOffset < textLength - 7)
-            owner.drawArrow(graphics, centerX, 186, 17, 3);
+            owner.drawButton(graphics, centerX, 186, 17, 3);
         int k = 0xfefe00;
         if(textIndex != 206)
             DrawUtil.drawOutlinedText(graphics, (new StringBuffer()).append("\u3010").append(owner.texts[textIndex]).append("\u3011").toString(), centerX, 22, 17, 0xfefe00, k);

@@ -2,14 +2,14 @@ package unnamed;
 
 public final class RepeatMatcher extends Solver {
 	
-	public RepeatMatcher(Item[] uncovered, int n1, int n2, int k, HandAnalyzer values, Creature search) {
+	public RepeatMatcher(Card[] uncovered, int n1, int n2, int k, HandAnalyzer values, Creature search) {
 		super(uncovered, n1, n2, k, values, search);
 		sortItems();
 	}
 	
 	public final int[] valuesOf(Option set) {
 		int[] result = null;
-		switch (set.kind) {
+		switch (set.type) {
 			case 0:
 				result = new int[set.count];
 				for (int i = 0; i < set.count; i++) {
@@ -29,21 +29,25 @@ public final class RepeatMatcher extends Solver {
 				}
 				break;
 			case 3:
-			case 12: {
-				// first half of the expanded values appear three times each, the second half twice each
-				int[] expanded = set.expand(5);
+			case 4:
+			case 5:
+			case 6:
+			case 12:
+			case 13: {
+				// Each group value of the expanded values (a triple, or a four for kinds 5 and 6) fills
+				// size places, then each kicker one place (kinds 4, 5, 13) or two (a pair): kind 3 with
+				// count 10 expands to t, t-1, k, j and gives t, t, t, t-1, t-1, t-1, k, k, j, j sorted.
+				int size = set.type == 5 || set.type == 6 ? 4 : 3;
+				int share = set.type == 3 || set.type == 6 || set.type == 12 ? 2 : 1;
+				// a triple takes one kicker, a four two
+				int unit = size + share * (size - 2);
+				int[] expanded = set.expand(unit);
+				int groups = set.count / unit;
 				result = new int[set.count];
-				// With expanded of length 4, result holds expanded[0] and expanded[1] three times
-				// each at 0..5, then expanded[2] and expanded[3] twice each at 6..9, so set.count
-				// must be at least 5 * expanded.length / 2.
-				for (int i = 0; i < expanded.length / 2; i++) {
-					result[i * 3 + 0] = expanded[i];
-					result[i * 3 + 1] = expanded[i];
-					result[i * 3 + 2] = expanded[i];
-					result[3 * expanded.length / 2 + i * 2 + 0] = expanded[i + expanded.length / 2];
-					result[3 * expanded.length / 2 + i * 2 + 1] = expanded[i + expanded.length / 2];
+				for (int i = 0; i < set.count; i++) {
+					result[i] = i < groups * size ? expanded[i / size] : expanded[groups + (i - groups * size) / share];
 				}
-				Utils.arrange(result);
+				Utils.sortDescending(result);
 				break;
 			}
 			case 7:
@@ -55,9 +59,9 @@ public final class RepeatMatcher extends Solver {
 			case 8:
 				result = new int[set.count];
 				for (int i = 0; i < set.count; i++) {
-					// The first two entries are 16 and every later entry is 15, whatever set.value
-					// is.
-					result[i] = i < 2 ? 16 : 15;
+					// The first half are 16 and the rest 15, whatever set.value is: two cards give
+					// 16, 15 (one deck), four give 16, 16, 15, 15 (two decks).
+					result[i] = i < set.count / 2 ? 16 : 15;
 				}
 				break;
 			case 9:
@@ -91,19 +95,20 @@ public final class RepeatMatcher extends Solver {
 	/**
 	 * Tries removing each group of equal values of at least options[2] members, plus the first
 	 * four values when the fourth is 15. It keeps the removal whose remaining hand scores highest,
-	 * plus 50, above bestScore.
+	 * plus 50, above the floor score.
 	 */
 	public final boolean canPlay(byte[] options, boolean noRequestsFound) {
 		Scorer values; //best candidate after playing any combination on this value
 		int[] set;
 		int score;
+		bestScore = floorScore;
 		try {
 			if (!noRequestsFound && this.values.length >= 4) {
 				// The first four values form a set only when the fourth equals 15.
 				if (this.values[3] == 15) {
 					set = new int[4];
 					System.arraycopy(this.values, 0, set, 0, set.length);
-					values = new Scorer(Utils.removeValues(this.values, set), evaluator);
+					values = new Scorer(Utils.removeValues(this.values, set), kind2);
 					if ((score = values.score() + 50) > bestScore) {
 						bestScore = score;
 						bestCandidate = values; 
@@ -133,7 +138,7 @@ public final class RepeatMatcher extends Solver {
 							// Copies j entries starting at i, so the set holds j equal values only
 							// when equal values sit next to each other.
 							System.arraycopy(this.values, i, set, 0, set.length);
-							values = new Scorer(Utils.removeValues(this.values, set), evaluator);
+							values = new Scorer(Utils.removeValues(this.values, set), kind2);
 							if ((score = values.score() + 50) > bestScore) {
 								bestScore = score;
 								bestCandidate = values;
@@ -145,7 +150,7 @@ public final class RepeatMatcher extends Solver {
 			}
 			if (bestCandidate != null) {
 				candidates = bestCandidate.getCandidates();
-				this.result = resultFor(bestSet);
+				savedItems = toItems(bestSet);
 				// Cleared so the next search starts without a candidate. bestScore keeps its
 				// value.
 				bestCandidate = null;
@@ -169,7 +174,7 @@ public final class RepeatMatcher extends Solver {
 			if (this.values[3] == 15) {
 				set = new int[4];
 				System.arraycopy(this.values, 0, set, 0, set.length);
-				values = new Scorer(Utils.removeValues(this.values, set), evaluator);
+				values = new Scorer(Utils.removeValues(this.values, set), kind2);
 				if ((score = values.score() + 50) > bestScore) {
 					bestScore = score;
 					bestCandidate = values; 
@@ -195,7 +200,7 @@ public final class RepeatMatcher extends Solver {
 					for (int j = 4; j <= rep[i]; j++) {
 						set = new int[j];
 						System.arraycopy(this.values, i, set, 0, set.length);
-						values = new Scorer(Utils.removeValues(this.values, set), evaluator);
+						values = new Scorer(Utils.removeValues(this.values, set), kind2);
 						if ((score = values.score() + 50) > bestScore) {
 							bestScore = score;
 							bestCandidate = values;

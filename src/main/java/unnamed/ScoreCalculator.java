@@ -896,32 +896,31 @@ public final class ScoreCalculator {
             case HandEncoder.BOMB:
                 // The type is used directly as the second table index. This works only because
                 // these types have the values 0 to 6.
-                score = scoreTable[varCode][o.type][o.index];
+                score = scoreTable[varCode][o.type][o.value];
                 break;
             case HandEncoder.BOMB_4:
                 // For example, with variant 0, index 3 and multiplier 4, the score is 10*4*4 =
                 // 160, which becomes 130 after baseBonus.
-                score = 10 * o.multiplier * scoreTable[varCode][HandEncoder.SINGLE][o.index];
+                score = 10 * o.count * scoreTable[varCode][HandEncoder.SINGLE][o.value];
                 break;
             case HandEncoder.BOMB_17:
                 score = 9999;
                 break;
             case HandEncoder.STRAIGHT:
-                // Sequence types are scored from the single row at o.index, scaled by
-                // o.multiplier.
-                score = scoreFormulaA(scoreTable[varCode][HandEncoder.SINGLE][o.index], o.multiplier);
+                // Sequence types are scored from the single row at o.value, scaled by o.count.
+                score = scoreFormulaA(scoreTable[varCode][HandEncoder.SINGLE][o.value], o.count);
                 break;
             case HandEncoder.PCPAIRS:
-                score = scoreFormulaB(scoreTable[varCode][HandEncoder.SINGLE][o.index], o.multiplier);
+                score = scoreFormulaB(scoreTable[varCode][HandEncoder.SINGLE][o.value], o.count);
                 break;
             case HandEncoder.PCTRIPLES:
-                score = scoreFormulaC(scoreTable[varCode][HandEncoder.SINGLE][o.index], o.multiplier);
+                score = scoreFormulaC(scoreTable[varCode][HandEncoder.SINGLE][o.value], o.count);
                 break;
             case HandEncoder.GG:
-                score = scoreFormulaD(scoreTable[varCode][HandEncoder.SINGLE][o.index], o.multiplier);
+                score = scoreFormulaD(scoreTable[varCode][HandEncoder.SINGLE][o.value], o.count);
                 break;
             case HandEncoder.BOMB_8:
-                score = scoreFormulaE(scoreTable[varCode][HandEncoder.SINGLE][o.index], o.multiplier);
+                score = scoreFormulaE(scoreTable[varCode][HandEncoder.SINGLE][o.value], o.count);
                 break;
         }
         score += baseBonus;
@@ -953,7 +952,7 @@ public final class ScoreCalculator {
             case 1:
             case 2:
                 // In variants 0 to 2, larger multipliers are penalised by 100 per unit.
-                score -= o.multiplier * 100;
+                score -= o.count * 100;
                 break;
             case 11:
             case 12:

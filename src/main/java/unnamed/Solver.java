@@ -891,6 +891,7 @@ public abstract class Solver extends ItemList
 		try
 		{
 			bestScore = getFloor();
+			lastValue = -1;
 			for (int i = 0; i <= values.length - pattern[2]; i++)
 			{
 				// values[i] equals values[i + len - 1] only when all cards between are equal,

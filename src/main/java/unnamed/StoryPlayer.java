@@ -54,7 +54,7 @@ public final class StoryPlayer {
 	public StoryPlayer(GameScreen dg, String path, int scen) {
 	    screenWidth = GameScreen.screenWidth;
 		this.game = dg;
-		((BaseCanvas) dg).frameDelay = 50;
+		((BaseCanvas) dg).delay = 50;
 		texts = ResourceReader.readStringArray(path+"b");
 		script = ResourceReader.readByteMatrix(path + "d");
 		opcode = 0;
