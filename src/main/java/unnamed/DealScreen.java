@@ -14,13 +14,13 @@ public final class DealScreen extends ActionScreen {
     static final int DEAL = 0, SCENE = 1, VERSUS = 2, BID = 3, PLAY = 4, HAND_END = 5, RESULT = 6;
     private static final int FIRE = 32, LEFT = 16, RIGHT = 64, UP = 4, DOWN = 256, CONFIRM = 1048576, BACK = 2097152;
     /**
-     * Per seat count (3, 4), per seat: portrait x, y (bottom centre), table x, y, table anchor (0
-     * left edge, 1 centre, 2 right edge), card backs x, y, and 1 for a column or 0 for a row.
+     * Seat layout: portrait x, y (bottom centre), table x, y, table anchor (0 left edge, 1 centre,
+     * 2 right edge), card backs column x, y (centre). Three seats: the player, right, left; four:
+     * the player, right, top, left.
      */
-    private static final int[][][] SEATS = {
-        { { 88, 0, 88, 96, 1, 0, 0, 0 }, { 156, 62, 134, 68, 2, 134, 40, 1 }, { 20, 62, 42, 68, 0, 42, 40, 1 } },
-        { { 88, 0, 88, 96, 1, 0, 0, 0 }, { 156, 84, 134, 68, 2, 134, 62, 1 }, { 62, 58, 84, 32, 0, 62, 64, 0 },
-          { 20, 84, 42, 68, 0, 42, 62, 1 } } };
+    private static final int[] ME = { 88, 0, 88, 96, 1, 0, 0 }, EAST = { 156, 62, 170, 96, 2, 134, 56 },
+        NORTH = { 88, 62, 88, 66, 1, 110, 56 }, WEST = { 20, 62, 6, 96, 0, 42, 56 };
+    private static final int[][][] SEATS = { { ME, EAST, WEST }, { ME, EAST, NORTH, WEST } };
 
     // cursor of the pause menu: 0 continue, 1 back to the menu
     public static int focusIndex;
@@ -279,14 +279,15 @@ public final class DealScreen extends ActionScreen {
         }
         this.bids[this.turn] = bid;
         GameScreen.playSound(2, false);
-        if (bid > 0) {
-            this.highest = bid;
-            this.landlord = this.turn;
-        }
+        this.highest = Math.max(bid, this.highest);
         int done = 0;
+        int top = 0;
         for (int s = 0; s < this.seats; ++s) {
             if (this.bids[s] != -1) {
                 ++done;
+            }
+            if (this.bids[s] == this.highest) {
+                top = s;
             }
         }
         if (bid == 3 || done == this.seats) {
@@ -296,7 +297,7 @@ public final class DealScreen extends ActionScreen {
                 this.phase = DEAL;
             }
             else {
-                this.takeBottom(this.landlord, this.highest);
+                this.takeBottom(top, this.highest);
             }
         }
         else {
@@ -532,17 +533,11 @@ public final class DealScreen extends ActionScreen {
         }
         for (int s = 0; s < this.seats; ++s) {
             final int[] p = SEATS[this.seats - 3][s];
-            final int n = this.hands[s].getSize();
             if (s != 0) {
                 this.drawItem(g, p[0], p[1], s, true, false);
                 this.drawTooltip(g, this.items[s].getSpecies(), p[0], p[1] + 2);
                 this.drawNumber(g, this.items[s].getHp(), p[0], p[1] + 14, 1, s >= this.rowSplit);
-                if (p[7] == 1) {
-                    this.drawRowSpaced(g, n, p[5], p[6], 4096, 3, 1, 44, 3);
-                }
-                else {
-                    this.drawRowFixed(g, n, p[5], p[6], 0, 3, 44, 3);
-                }
+                this.drawRowSpaced(g, this.hands[s].getSize(), p[5], p[6], 0, 3, 1, 44, 3);
             }
             if (s == this.landlord) {
                 DrawUtil.drawOutlinedText(g, texts[329], s == 0 ? 16 : p[0], s == 0 ? 118 : p[1] + 36, 33, 16763904, 0);
@@ -576,7 +571,9 @@ public final class DealScreen extends ActionScreen {
             }
             DrawUtil.drawSmallString(g, texts[this.phase == BID ? 335 : 334], 1, BaseCanvas.screenHeight - 1, 36, 16777215);
         }
-        DrawUtil.drawSmallString(g, texts[!mine ? 336 : this.phase == BID ? 321 : this.lastPlayer == 0 ? 336 : 325], BaseCanvas.screenWidth - 1, BaseCanvas.screenHeight - 1, 40, 16777215);
+        if (this.phase >= BID && this.phase <= HAND_END) {
+            DrawUtil.drawSmallString(g, texts[!mine ? 336 : this.phase == BID ? 321 : this.lastPlayer == 0 ? 336 : 325], BaseCanvas.screenWidth - 1, BaseCanvas.screenHeight - 1, 40, 16777215);
+        }
         if (this.messageTimer > 0) {
             DrawUtil.drawOutlinedText(g, texts[this.message], this.centerX, 124, 33, 16777215, 0);
         }

@@ -153,20 +153,18 @@ public class MatchTest {
         stage(0);
         for (int i = 0; i < 60 && !(redealt && taken); i++) {
             DealScreen d = until(DealScreen.BID);
-            for (int s = 1; s < 3; s++) {
+            for (int s = 1; s < 3 && i % 2 == 0; s++) {
+                // weak computer seats, so that all may pass
                 d.hands[s].strong = d.hands[s].hasTriple = d.hands[s].hasFull = false;
                 d.hands[s].kind2 = 10;
             }
-            int mine = i % 2 * 2;
             while (d.phase == DealScreen.BID) {
                 if (d.turn != 0) {
                     step(0);
-                } else if (mine > d.highest) {
-                    while (d.bidCursor != mine) {
-                        step(RIGHT);
-                    }
+                } else if (i % 2 == 1 && d.highest == 0) {
+                    step(RIGHT);
                     step(CONFIRM);
-                    assertEquals(mine, d.bids[0]);
+                    assertEquals(1, d.bids[0]);
                 } else {
                     step(BACK);
                     assertEquals(0, d.bids[0]);
@@ -183,7 +181,7 @@ public class MatchTest {
                 for (int s = 0; s < 3; s++) {
                     assertEquals(s == d.landlord ? 20 : 17, d.hands[s].getSize());
                 }
-                taken = true;
+                taken |= d.landlord != 0;
                 d.items[0].restoreHp();
                 d.phase = DealScreen.DEAL;
             }
