@@ -223,6 +223,7 @@ public final class DealScreen extends ActionScreen {
                             this.won = s >= this.rowSplit;
                             this.phase = RESULT;
                             this.timer = 0;
+                            break;
                         }
                     }
                 }

@@ -660,7 +660,7 @@ public final class MenuScreen implements GameConstants
             {
                 GameScreen.savedGames = new Creature[selectedCount];
                 for(int j = 0; j < GameScreen.savedGames.length; j++)
-                    GameScreen.savedGames[j] = new Creature(selectionOrder[j]);
+                    GameScreen.savedGames[j] = new Creature(selectionOrder[(selectionOrder.length - 1 + j) % selectionOrder.length]);
 
                 owner.changeState(11, 3);
             } else

@@ -40,7 +40,7 @@ public class MatchTest {
     }
 
     static void toMenu(int menuState) {
-        for (int i = 0; i < 300 && !(GameScreen.state == 5 && Phone.menuState() == menuState); i++) {
+        for (int i = 0; i < 300 && !(GameScreen.state == 5 && Phone.menuState() == menuState && Phone.game().menu.transitionState == 0); i++) {
             step(0);
         }
         assertEquals(menuState, Phone.menuState());
@@ -119,12 +119,14 @@ public class MatchTest {
         game.start();
     }
 
-    // The opponent landlord leads its last card: the player's side loses 3 HP, at 0 the match is
-    // lost and stage select comes back without rewards. The pause continues or leaves.
+    // The opponent landlord leads its last card: the farmers lose 3 HP, the player and the other
+    // farmer fall to 0 in that hand and the player's fall decides: the match is lost and stage
+    // select comes back without rewards. The pause continues or leaves.
     public static void storyLoss() {
         DealScreen d = stage(0);
-        d.fixedLandlord = 1;
+        d.fixedLandlord = 2;
         d.items[0].changeHp(-13);
+        d.items[1].changeHp(3 - d.items[1].getHp());
         d.update();
         step(DOWN);
         assertEquals(1, DealScreen.focusIndex);
@@ -132,10 +134,11 @@ public class MatchTest {
         step(FIRE);
         assertFalse(d.paused);
         d = until(DealScreen.PLAY);
-        give(d, 1, new int[] {0});
+        give(d, 2, new int[] {0});
         until(DealScreen.RESULT);
         assertFalse(d.won);
         assertEquals(0, d.items[0].getHp());
+        assertEquals(0, d.items[1].getHp());
         for (int i = 0; i < 25; i++) {
             step(0);
         }
@@ -245,14 +248,28 @@ public class MatchTest {
         Phone.game().start();
     }
 
-    // Four picks: two decks, 25 cards each and 8 for the landlord; the player's win adds to the
-    // player's character's rank points and returns to the free battle menu.
+    // Four picks through the menu keys, the first is the player's; two decks, 25 cards each and 8
+    // for the landlord; the player's win adds to the player's character's rank points and returns
+    // to the free battle menu.
     public static void freeBattle() {
         own();
-        GameScreen.savedGames = new Creature[] {new Creature(0), new Creature(6), new Creature(7), new Creature(5)};
-        int before = Phone.game().seatScores[0];
-        Phone.game().changeState(11, 3);
+        GameScreen game = Phone.game();
+        game.seatReady[5] = game.seatReady[6] = game.seatReady[7] = true;
+        int before = game.seatScores[0];
+        game.menu.setState(15);
+        toMenu(15);
+        step(DOWN);
+        step(FIRE);
+        toMenu(24);
+        // picks 0, 6 (a tab down), 7 (the next item), 5 (a tab up, the previous item)
+        for (int k : new int[] {FIRE, DOWN, FIRE, LEFT, 0, 0, 0, FIRE, UP, RIGHT, 0, 0, 0, FIRE, FIRE}) {
+            step(k);
+        }
         DealScreen d = until(DealScreen.VERSUS);
+        int[] picks = {0, 6, 7, 41};
+        for (int s = 0; s < 4; s++) {
+            assertEquals(picks[s], d.items[s].getLevel());
+        }
         d.fixedLandlord = 0;
         for (int s = 1; s < 4; s++) {
             d.items[s].changeHp(3 - d.items[s].getHp());
@@ -270,7 +287,7 @@ public class MatchTest {
         }
         step(FIRE);
         toMenu(15);
-        assertEquals(before + 30, Phone.game().seatScores[0]);
+        assertEquals(before + 30, game.seatScores[0]);
         Phone.game().start();
     }
 }
