@@ -64,9 +64,10 @@ public abstract class BaseCanvas extends Canvas implements Runnable {
 
    // Key events come from another thread than the loop, so the bits change under one lock.
    protected void keyPressed(int keyCode) {
+      int bit = this.keyBit(keyCode);
       synchronized(BaseCanvas.class) {
-         pressedKeys |= this.keyBit(keyCode);
-         heldKeys |= this.keyBit(keyCode);
+         pressedKeys |= bit;
+         heldKeys |= bit;
       }
    }
 

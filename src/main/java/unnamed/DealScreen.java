@@ -28,7 +28,6 @@ public final class DealScreen extends ActionScreen {
     public static int nextScene;
     StoryPlayer story;
     RepeatMatcher[] hands;
-    HandAnalyzer analyzer;
     Card[][] played;
     int[] bids;
     int seats;
@@ -131,7 +130,7 @@ public final class DealScreen extends ActionScreen {
     private void deal() {
         final int decks = this.seats - 2;
         this.parentScreen = new Shuffler(decks, this.seats, decks == 1 ? 3 : 8);
-        this.analyzer = decks == 1 ? (HandAnalyzer) new HandEncoder() : new HandEvaluator();
+        final HandAnalyzer analyzer = decks == 1 ? (HandAnalyzer) new HandEncoder() : new HandEvaluator();
         this.deck = new Card[54 * decks];
         for (int i = 0; i < this.deck.length; ++i) {
             this.deck[i] = new Card(i);
@@ -139,7 +138,7 @@ public final class DealScreen extends ActionScreen {
         this.parentScreen.shuffleExcept(this.deck, new int[0], 0);
         this.hands = new RepeatMatcher[this.seats];
         for (int s = 0; s < this.seats; ++s) {
-            this.hands[s] = new RepeatMatcher(this.deck, s * Shuffler.quotient, Shuffler.quotient, s, this.analyzer, this.items[s]);
+            this.hands[s] = new RepeatMatcher(this.deck, s * Shuffler.quotient, Shuffler.quotient, s, analyzer, this.items[s]);
         }
         this.listItems = new Card[Shuffler.offset];
         System.arraycopy(this.deck, this.deck.length - Shuffler.offset, this.listItems, 0, Shuffler.offset);
@@ -323,7 +322,7 @@ public final class DealScreen extends ActionScreen {
 
     // 0 when the cards may be played on the table, else the text of the refusal.
     private int refusal(final Card[] cards) {
-        final byte[] code = this.analyzer.encode(ItemList.toIds(cards));
+        final byte[] code = this.hands[this.turn].encodeItems(cards);
         if (code[0] == HandEncoder.ILLEGAL) {
             return 326;
         }
@@ -397,7 +396,7 @@ public final class DealScreen extends ActionScreen {
         }
         hand.setItems(cards);
         this.played[this.turn] = cards;
-        this.state = this.analyzer.encode(ItemList.toIds(cards));
+        this.state = hand.encodeItems(cards);
         this.lastPlayer = this.turn;
         this.applyBonus();
         if (this.state[0] == 7 || this.state[0] == 8) {
