@@ -33,6 +33,7 @@ public final class Creature {
         // Only the four base values are copied, so slots 4-13 start at zero until set below.
         System.arraycopy(baseStats[code], 0, this.stats, 0, baseStats[code].length);
         this.stats[9] = code;
+        this.bag = new byte[0];
         this.equipped = copyBytes(startingItems[code]);
         if (hp != 0) {
             this.stats[7] = hp;
@@ -41,6 +42,7 @@ public final class Creature {
             this.stats[7] = this.getMaxHp();
             this.stats[10] = this.getMaxHp();
         }
+        this.stats[8] = this.getMaxMp();
     }
 
     /**
@@ -53,6 +55,7 @@ public final class Creature {
         int code = Utils.normalizeCode(level);
         System.arraycopy(baseStats[code], 0, this.stats, 0, baseStats[code].length);
         this.stats[9] = code;
+        this.bag = new byte[0];
         this.equipped = copyBytes(startingItems[code]);
         // Slots 10, 12 and 13 act as fixed overrides; once nonzero, the getMax methods return them
         // instead of deriving from base stats.

@@ -528,11 +528,9 @@ public abstract class Solver extends ItemList
 					rangeFlags[4] |= ranks[k] >= 11 && ranks[k] < 15;
 					rangeFlags[5] |= ranks[k] >= 16 && ranks[k] < 22;
 					rangeFlags[6] |= ranks[k] >= 23;
-					// These flags start false and are only ever combined with AND, so they stay
-					// false.
-					rangeFlags[7] &= ranks[k] >= 9 && ranks[k] < 14;
-					rangeFlags[8] &= ranks[k] >= 15 && ranks[k] < 20;
-					rangeFlags[9] &= ranks[k] >= 21;
+					rangeFlags[7] |= ranks[k] >= 9 && ranks[k] < 14;
+					rangeFlags[8] |= ranks[k] >= 15 && ranks[k] < 20;
+					rangeFlags[9] |= ranks[k] >= 21;
 				}
 			}
 		}
@@ -544,9 +542,9 @@ public abstract class Solver extends ItemList
 			rangeFlags[4] |= ranks[target] >= 11 && ranks[target] < 15;
 			rangeFlags[5] |= ranks[target] >= 16 && ranks[target] < 22;
 			rangeFlags[6] |= ranks[target] >= 23;
-			rangeFlags[7] &= ranks[target] >= 9 && ranks[target] < 14;
-			rangeFlags[8] &= ranks[target] >= 15 && ranks[target] < 20;
-			rangeFlags[9] &= ranks[target] >= 21;
+			rangeFlags[7] |= ranks[target] >= 9 && ranks[target] < 14;
+			rangeFlags[8] |= ranks[target] >= 15 && ranks[target] < 20;
+			rangeFlags[9] |= ranks[target] >= 21;
 		}
 		// halfFlags[1] and halfFlags[2] are complements, splitting on ranks[first] at 2.
 		halfFlags[1] = ranks[first] <= 2;
@@ -715,7 +713,7 @@ public abstract class Solver extends ItemList
 					}
 					else if (posFlags[2])
 					{
-						if ((countFlags[5] || countFlags[6] || countFlags[7] || countFlags[8]) && (rangeFlags[3] || rangeFlags[4] || rangeFlags[6] || rangeFlags[6]))
+						if ((countFlags[5] || countFlags[6] || countFlags[7] || countFlags[8]) && (rangeFlags[3] || rangeFlags[4] || rangeFlags[5] || rangeFlags[6]))
 						{
 							return false;
 						}

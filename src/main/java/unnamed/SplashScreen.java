@@ -49,7 +49,7 @@ public final class SplashScreen {
           images = new Image[imagePaths.length];
           imageIndex = 0;
           // Stage flow: 0 loads, 4 times the images, 1 counts frames, 2 waits for a yes or no
-          // answer.
+          // answer, 3 is done.
           stage = 4;
           elapsed = 0;
 
@@ -82,12 +82,11 @@ public final class SplashScreen {
           break;
         case 2:
           if (startRequested) {
-            // Returning to stage 4 with images null is safe here because elapsed already exceeds
-            // totalDuration, so neither branch touches images.
-            stage = 4;
+            // Stage 3 draws only white and is not advanced, since the images are already released.
+            stage = 3;
             result = 1;
           } else if (cancelRequested) {
-            stage = 4;
+            stage = 3;
             result = 2;
           }
           break;
@@ -118,7 +117,6 @@ public final class SplashScreen {
       default:
         return;
       case 4:
-        // Stage 4 after the choice draws only white because elapsed stays above totalDuration.
         if (elapsed < totalDuration) {
           int page;
           if ((page = elapsed / 2000) == 0) {

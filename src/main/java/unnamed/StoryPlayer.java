@@ -125,6 +125,9 @@ public final class StoryPlayer {
 		if (opcode == 2) {
 			choiceLabels = splitChoices(texts[scriptIndex]);
 		} else if (opcode == 1) {
+			if(command[2] != -1){
+				GameScreen.notifyStateChange(command[2], true);
+			}
 			// A background id of -1 clears the background and moves straight on, with no wipe.
 			if (command[1] == (byte) -1) {
 				background = null;
@@ -136,9 +139,6 @@ public final class StoryPlayer {
 				wipeOffsets = new int[5];
 				background = DrawUtil.loadPng("/bg_"+command[1]+".png");
 				caption = texts[scriptIndex];
-			}
-			if(command[2] != -1){
-				GameScreen.notifyStateChange(command[2], true);
 			}
 		} else if (opcode == 9) {//show cg
 			if(command[1] == -1)
@@ -476,6 +476,14 @@ public final class StoryPlayer {
 				drawLayer(g, 2);
 				if(frameCounter % 8 <= 4) drawLayer(g, 0);
 				drawLayer(g, 3);
+				break;
+			case 61:
+			case 62:
+				drawScene(g);
+				if(typeText(g, texts[scriptIndex], textX, 145, 0x0, 0xB7BBBD, true) && BaseCanvas.isKeyPressed(32)){
+					textProgress = 0;
+					advance();
+				}
 				break;
 			case 12: //play the cg animation five times
 				drawScene(g);

@@ -169,9 +169,9 @@ public final class Utils {
 	}
 
 	/**
-	 * A value counts as removed when it matches elems at or after index nos. If more values match
-	 * than elems.length allows, the resulting index error is caught and printed, and the partly
-	 * filled result is returned.
+	 * A value counts as removed when it matches elems at or after index nos. If fewer values match
+	 * than elems holds, the resulting index error is caught and printed, and the partly filled
+	 * result is returned.
 	 */
 	public static int[] removeValues(int[] array, int[] elems) {
 		int[] result = new int[array.length - elems.length];

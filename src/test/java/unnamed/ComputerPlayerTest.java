@@ -145,6 +145,23 @@ public class ComputerPlayerTest
 	}
 
 	@Test
+	public void scoresRiseWithValue()
+	{
+		// in each variant block, a type 0-6 option of a higher value (up to the ace, 11) scores more
+		for (int variant = 0; variant < 50; variant += 10)
+		{
+			Scorer.variant = variant;
+			for (int type = 0; type <= 6; type++)
+			{
+				for (int value = 1; value <= 11; value++)
+				{
+					assertTrue(variant + " " + type + " " + value, ScoreCalculator.scoreOf(new Option(type, value - 1, 1, null)) < ScoreCalculator.scoreOf(new Option(type, value, 1, null)));
+				}
+			}
+		}
+	}
+
+	@Test
 	public void leadsOneDeck()
 	{
 		leads(1);
@@ -206,10 +223,10 @@ public class ComputerPlayerTest
 		answers(m, new byte[][] { { 0, 11, 1 }, { 1, 10, 2 }, { 3, 5, 5 }, { 10, 2, 6 }, { 7, 9, 4 } }, new byte[] { 7, 11, 6 });
 	}
 
-	// Seat 1 answers the landlord, seat 0, who holds 20 cards.
+	// Seat 1 answers the landlord, seat 0, who holds 10 cards (no count a kind holds back at).
 	private static void answers(RepeatMatcher m, byte[][] tables, byte[] unbeaten)
 	{
-		int[] counts = { 20, m.getSize(), 17, 17 };
+		int[] counts = { 10, m.getSize(), 17, 17 };
 		for (int i = 0; i < tables.length; i++)
 		{
 			assertTrue(m.tryPattern(tables[i], 1, 0, 0, 17, counts));
