@@ -223,7 +223,8 @@ public class ComputerPlayerTest
 		answers(m, new byte[][] { { 0, 11, 1 }, { 1, 10, 2 }, { 3, 5, 5 }, { 10, 2, 6 }, { 7, 9, 4 } }, new byte[] { 7, 11, 6 });
 	}
 
-	// Seat 1 answers the landlord, seat 0, who holds 10 cards (no count a kind holds back at).
+	// Seat 1 answers the landlord, seat 0, who holds 10 cards: in none of the landlord-count ranges
+	// (flags 1-6) that the rules test when a seat answers him.
 	private static void answers(RepeatMatcher m, byte[][] tables, byte[] unbeaten)
 	{
 		int[] counts = { 10, m.getSize(), 17, 17 };
