@@ -91,10 +91,10 @@ public abstract class ActionScreen {
 
     // Counts the time limit down by the elapsed time; gaps of a second or more are ignored.
     public final void duration() {
-        final int n2 = (int) (System.currentTimeMillis() - this.lastTick);
+        final int elapsed = (int) (System.currentTimeMillis() - this.lastTick);
         this.lastTick = System.currentTimeMillis();
-        if (n2 < 1000) {
-            this.someCounter -= n2;
+        if (elapsed < 1000) {
+            this.someCounter -= elapsed;
         }
         // A clock set backwards gives a negative gap, which passes the check above and adds time;
         // this cap holds the limit at 30000.
@@ -117,8 +117,8 @@ public abstract class ActionScreen {
 
     public abstract void render(final Graphics graphics);
 
-    public final void selectItem(final int n) {
-        this.x = n;
+    public final void selectItem(final int x) {
+        this.x = x;
         this.y = 0;
     }
 
@@ -128,11 +128,11 @@ public abstract class ActionScreen {
         System.arraycopy(this.backupState, 0, this.state, 0, this.state.length);
     }
 
-    public final boolean isSelectedSlot(final int n) {
+    public final boolean isSelectedSlot(final int slot) {
         int n2;
-        // Slots wrap modulo Shuffler.divisor, so n and n + divisor select the same slot.
-        // selectedSlot starts at -1, which no non-negative n matches.
-        if ((n2 = n % Shuffler.divisor) == this.selectedSlot) {
+        // Slots wrap modulo Shuffler.divisor, so slot and slot + divisor select the same slot.
+        // selectedSlot starts at -1, which no non-negative slot matches.
+        if ((n2 = slot % Shuffler.divisor) == this.selectedSlot) {
             return true;
         }
         return false;
@@ -205,13 +205,13 @@ public abstract class ActionScreen {
     }
 
     /**
-     * n2 is the number of columns and n3 the number of rows in the sheet. For example, image 42 is
+     * columns is the number of columns and rows the number of rows in the sheet. For example, image 42 is
      * cut 13 x 2, so a 130 x 40 sheet gives 10 x 20 frames. Integer division drops any leftover
      * pixels.
      */
-    public final void setImageSize(final int n, final int n2, final int n3) {
-        this.imageSizes[n][0] = this.images[n].getWidth() / n2;
-        this.imageSizes[n][1] = this.images[n].getHeight() / n3;
+    public final void setImageSize(final int id, final int columns, final int rows) {
+        this.imageSizes[id][0] = this.images[id].getWidth() / columns;
+        this.imageSizes[id][1] = this.images[id].getHeight() / rows;
     }
 
     public void release() {
@@ -228,73 +228,73 @@ public abstract class ActionScreen {
     }
 
     /**
-     * Only the size of image is used; image2 is what gets drawn. Step 0 draws one copy at the
+     * Only the size of measured is used; shown is what gets drawn. Step 0 draws one copy at the
      * centre, and other steps draw four copies pushed out diagonally.
      */
-    public final void drawBurst(final Graphics graphics, final Image image, final Image image2, final int n) {
-        if (n == 0) {
-            DrawUtil.drawImage(graphics, image2, this.centerX, this.centerY, 3);
+    public final void drawBurst(final Graphics graphics, final Image measured, final Image shown, final int step) {
+        if (step == 0) {
+            DrawUtil.drawImage(graphics, shown, this.centerX, this.centerY, 3);
             return;
         }
         final int n2;
         // Each step adds (centerX + width/2)/5 of offset. For example, centerX 120 and width 40
         // give 28 per step and 140 at step 5.
-        final int n3 = (n2 = (this.centerX + image.getWidth() / 2) / 5) * n;
-        final int n4 = (this.centerY + image.getHeight() / 2) / 5 * n;
-        DrawUtil.drawImage(graphics, image2, this.centerX - n3, this.centerY - n4, 3);
-        DrawUtil.drawImage(graphics, image2, this.centerX + n3, this.centerY - n4, 3);
-        DrawUtil.drawImage(graphics, image2, this.centerX - n3, this.centerY + n4, 3);
-        DrawUtil.drawImage(graphics, image2, this.centerX + n3, this.centerY + n4, 3);
+        final int dx = (n2 = (this.centerX + measured.getWidth() / 2) / 5) * step;
+        final int dy = (this.centerY + measured.getHeight() / 2) / 5 * step;
+        DrawUtil.drawImage(graphics, shown, this.centerX - dx, this.centerY - dy, 3);
+        DrawUtil.drawImage(graphics, shown, this.centerX + dx, this.centerY - dy, 3);
+        DrawUtil.drawImage(graphics, shown, this.centerX - dx, this.centerY + dy, 3);
+        DrawUtil.drawImage(graphics, shown, this.centerX + dx, this.centerY + dy, 3);
     }
 
-    public final void drawCountdown(final Graphics graphics, final int n, final boolean b) {
-        // With b, frame 5 fills the screen white, and later frames spread the burst out again
+    public final void drawCountdown(final Graphics graphics, final int frame, final boolean flash) {
+        // With flash, frame 5 fills the screen white, and later frames spread the burst out again
         // around a fixed centred copy.
-        if (b && n >= 5) {
-            if (n == 5) {
+        if (flash && frame >= 5) {
+            if (frame == 5) {
                 DrawUtil.fillScreen(graphics, 16777215);
             }
             else {
-                this.drawBurst(graphics, this.images[65], this.images[65], n - 5);
+                this.drawBurst(graphics, this.images[65], this.images[65], frame - 5);
                 this.drawBurst(graphics, this.images[65], this.images[65], 0);
             }
         }
         else {
-            // For n below 5 the step n - 5 is negative. The copies are symmetric, so -5 spreads as
-            // far as 5, and the burst closes in until n = 5 draws a single centred copy.
-            this.drawBurst(graphics, this.images[65], this.images[65], n - 5);
+            // For frame below 5 the step frame - 5 is negative. The copies are symmetric, so -5 spreads as
+            // far as 5, and the burst closes in until frame = 5 draws a single centred copy.
+            this.drawBurst(graphics, this.images[65], this.images[65], frame - 5);
         }
     }
 
     /**
-     * With b, frames 0-9 drop the image in from above, the next 8 frames apply BOUNCE_OFFSETS, and
-     * later frames rest at the centre. Without b, the image moves down 38 px per frame.
+     * With drop, frames 0-9 drop the image in from above, the next 8 frames apply BOUNCE_OFFSETS, and
+     * later frames rest at the centre. Without drop, the image moves down 38 px per frame.
      */
-    public final void drawSlide(final Graphics graphics, final Image image, final int n, final boolean b) {
-        if (b) {
-            if (n < 10) {
+    public final void drawSlide(final Graphics graphics, final Image image, final int frame, final boolean drop) {
+        if (drop) {
+            if (frame < 10) {
                 // The offset starts at centerY + height/2 and a tenth is removed each frame. For
-                // example, centerY 100 and height 40 give 12 per step and 120 at n = 0.
-                final int n2 = (this.centerY + image.getHeight() / 2) / 10 * (10 - n);
-                DrawUtil.drawImage(graphics, image, this.centerX, this.centerY - n2, 3);
+                // example, centerY 100 and height 40 give 12 per step and 120 at frame = 0.
+                final int offset = (this.centerY + image.getHeight() / 2) / 10 * (10 - frame);
+                DrawUtil.drawImage(graphics, image, this.centerX, this.centerY - offset, 3);
             }
-            else if (n < 10 + ActionScreen.BOUNCE_OFFSETS.length) {
-                DrawUtil.drawImage(graphics, image, this.centerX, this.centerY + ActionScreen.BOUNCE_OFFSETS[n - 10], 3);
+            else if (frame < 10 + ActionScreen.BOUNCE_OFFSETS.length) {
+                DrawUtil.drawImage(graphics, image, this.centerX, this.centerY + ActionScreen.BOUNCE_OFFSETS[frame - 10], 3);
             }
             else {
                 DrawUtil.drawImage(graphics, image, this.centerX, this.centerY, 3);
             }
         }
         else {
-            DrawUtil.drawImage(graphics, image, this.centerX, this.centerY + n * 38, 3);
+            DrawUtil.drawImage(graphics, image, this.centerX, this.centerY + frame * 38, 3);
         }
     }
 
     /**
-     * Gives the same result as b == b2.
+     * Gives the same result as a == b.
      */
-    public static boolean isEqual(final boolean b, final boolean b2) {
-        if ((b && b2) || (!b && !b2)) {
+    public static boolean isEqual(final boolean a, final boolean b) {
+        if ((a && b) || (!a && !b)) {
             return true;
         }
         return false;
@@ -336,43 +336,43 @@ public abstract class ActionScreen {
      * The first rowSplit items form rowIcons and the rest form altIcons, so rowSplit must lie
      * between 0 and items.length.
      */
-    public final void rebuildIcons(final boolean b) {
+    public final void rebuildIcons(final boolean override) {
         this.itemIcons = new Image[this.items.length];
         for (int i = 0; i < this.items.length; ++i) {
-            int n2 = this.items[i].getLevel();
-            // With b, the last item uses image id 44 instead of its level, both here and in the
+            int level = this.items[i].getLevel();
+            // With override, the last item uses image id 44 instead of its level, both here and in the
             // alt row below.
-            if (b && i == this.items.length - 1) {
-                n2 = 44;
+            if (override && i == this.items.length - 1) {
+                level = 44;
             }
-            this.itemIcons[i] = DrawUtil.loadCharSprite(n2);
+            this.itemIcons[i] = DrawUtil.loadCharSprite(level);
         }
         // animStep 0 puts animateRows into its slide-in phase.
         this.animStep = 0;
-        final int[] array = new int[this.rowSplit];
+        final int[] rowLevels = new int[this.rowSplit];
         this.rowTargets = new int[this.rowSplit];
         for (int j = 0; j < this.rowSplit; ++j) {
-            array[j] = this.items[j].getLevel();
+            rowLevels[j] = this.items[j].getLevel();
         }
-        this.rowIcons = new Image[array.length];
+        this.rowIcons = new Image[rowLevels.length];
         for (int k = 0; k < this.rowIcons.length; ++k) {
-            this.rowIcons[k] = DrawUtil.loadCharImage(array[k]);
+            this.rowIcons[k] = DrawUtil.loadCharImage(rowLevels[k]);
             // Level 36 stops 50 px higher than the other levels.
-            this.rowTargets[k] = BaseCanvas.screenHeight - 6 + ((array[k] == 36) ? -50 : 0);
+            this.rowTargets[k] = BaseCanvas.screenHeight - 6 + ((rowLevels[k] == 36) ? -50 : 0);
         }
-        final int[] array2 = new int[this.items.length - this.rowSplit];
+        final int[] altLevels = new int[this.items.length - this.rowSplit];
         for (int l = 0; l < this.items.length - this.rowSplit; ++l) {
-            array2[l] = this.items[l + this.rowSplit].getLevel();
+            altLevels[l] = this.items[l + this.rowSplit].getLevel();
         }
-        // When b is set, at least one item must come after rowSplit.
-        if (b) {
-            array2[array2.length - 1] = 44;
+        // When override is set, at least one item must come after rowSplit.
+        if (override) {
+            altLevels[altLevels.length - 1] = 44;
         }
-        this.altTargets = new int[array2.length];
-        this.altIcons = new Image[array2.length];
-        for (int n3 = 0; n3 < this.altIcons.length; ++n3) {
-            this.altIcons[n3] = DrawUtil.loadCharImage(array2[n3]);
-            this.altTargets[n3] = BaseCanvas.screenHeight - 6 + ((array2[n3] == 36) ? -50 : 0);
+        this.altTargets = new int[altLevels.length];
+        this.altIcons = new Image[altLevels.length];
+        for (int m = 0; m < this.altIcons.length; ++m) {
+            this.altIcons[m] = DrawUtil.loadCharImage(altLevels[m]);
+            this.altTargets[m] = BaseCanvas.screenHeight - 6 + ((altLevels[m] == 36) ? -50 : 0);
         }
         // Sized to the longer row. Every entry starts parked at -60, which animateRows treats as
         // the resting start position.
@@ -441,58 +441,58 @@ public abstract class ActionScreen {
         }
     }
 
-    // Lays the cards out in rows of up to n3, shifting odd rows by n5; the partial row goes on top.
-    public final void drawSlotGrid(final Graphics graphics, final Card[] array, final int n, int n2, final int n3, final int n4, final int n5, final int n6, final boolean b, final int[] array2) {
+    // Lays the cards out in rows of up to columns, shifting odd rows by shift; the partial row goes on top.
+    public final void drawSlotGrid(final Graphics graphics, final Card[] cards, final int x, int y, final int columns, final int spacing, final int shift, final int rowSpacing, final boolean showCursor, final int[] flags) {
         // Rows are filled from the bottom up, and the leftover cards form a partial top row that
-        // is right-aligned. Bit 0 of array2[i] marks card i as raised, so array2 must be at least
-        // as long as array.
+        // is right-aligned. Bit 0 of flags[i] marks card i as raised, so flags must be at least
+        // as long as cards.
         try {
-            if (array == null) {
+            if (cards == null) {
                 return;
             }
-            if (array.length == 0) {
+            if (cards.length == 0) {
                 return;
             }
-            if (array.length <= n3) {
-                final int n7 = n - array.length * n4 / 2;
-                for (int i = 0; i < array.length; ++i) {
-                    this.drawSlotSelected(graphics, array[i], n7 + n4 * i, n2, (array2[i] & 0x1) == 0x1);
+            if (cards.length <= columns) {
+                final int left = x - cards.length * spacing / 2;
+                for (int i = 0; i < cards.length; ++i) {
+                    this.drawSlotSelected(graphics, cards[i], left + spacing * i, y, (flags[i] & 0x1) == 0x1);
                 }
-                if (b) {
-                    this.drawCheck(graphics, n7 + n4 * this.cursorIndex, n2, (array2[this.cursorIndex] & 0x1) == 0x1);
+                if (showCursor) {
+                    this.drawCheck(graphics, left + spacing * this.cursorIndex, y, (flags[this.cursorIndex] & 0x1) == 0x1);
                 }
             }
             else {
-                final int n8 = n - n4 * n3 / 2;
-                // n9 is the index of the top row and n10 the number of cards in it (1 to n3). For
-                // example, 7 cards with n3 = 3 give n9 = 2 and n10 = 1. Card 0 goes alone on the
-                // top row, shifted 2*n4 right, cards 1-3 go on row 0 and cards 4-6 on row 1.
-                final int n9 = (array.length - 1) / n3;
-                final int n10 = array.length - n3 * n9;
-                int n11 = n8 - (((n9 & 0x1) == 0x1) ? n5 : 0) + (n3 - n10) * n4;
-                int n12 = n2 - n9 * n6;
-                for (int j = 0; j < n10; ++j) {
-                    this.drawSlotSelected(graphics, array[j], n11 + j * n4, n12, (array2[j] & 0x1) == 0x1);
+                final int left = x - spacing * columns / 2;
+                // topRow is the index of the top row and topCount the number of cards in it (1 to columns). For
+                // example, 7 cards with columns = 3 give topRow = 2 and topCount = 1. Card 0 goes alone on the
+                // top row, shifted 2*spacing right, cards 1-3 go on row 0 and cards 4-6 on row 1.
+                final int topRow = (cards.length - 1) / columns;
+                final int topCount = cards.length - columns * topRow;
+                int rowX = left - (((topRow & 0x1) == 0x1) ? shift : 0) + (columns - topCount) * spacing;
+                int rowY = y - topRow * rowSpacing;
+                for (int j = 0; j < topCount; ++j) {
+                    this.drawSlotSelected(graphics, cards[j], rowX + j * spacing, rowY, (flags[j] & 0x1) == 0x1);
                 }
-                final int n13 = n11;
-                final int n14 = n12;
+                final int topX = rowX;
+                final int topY = rowY;
                 // Rows are drawn from the top down, so each lower row is painted over the one
                 // above it.
-                for (int n15 = n9 - 1; n15 >= 0; --n15) {
-                    n11 = n8 - (((n15 & 0x1) == 0x1) ? n5 : 0);
-                    n12 = n2 - n15 * n6;
-                    for (int k = 0; k < n3; ++k) {
-                        this.drawSlotSelected(graphics, array[n10 + n3 * n15 + k], n11 + k * n4, n12, (array2[n10 + n3 * n15 + k] & 0x1) == 0x1);
+                for (int row = topRow - 1; row >= 0; --row) {
+                    rowX = left - (((row & 0x1) == 0x1) ? shift : 0);
+                    rowY = y - row * rowSpacing;
+                    for (int k = 0; k < columns; ++k) {
+                        this.drawSlotSelected(graphics, cards[topCount + columns * row + k], rowX + k * spacing, rowY, (flags[topCount + columns * row + k] & 0x1) == 0x1);
                     }
                 }
-                if (b) {
+                if (showCursor) {
                     // The cursor's row and column use the same index formula as the loop above.
-                    int n16 = n8 - (((this.cursorIndex - n10) / n3 & 0x1) == 0x1 ? n5 : 0);
-                    if (this.cursorIndex < n10) {
-                        this.drawCheck(graphics, n13 + this.cursorIndex * n4, n14, (array2[this.cursorIndex] & 0x1) == 0x1);
+                    int cursorX = left - (((this.cursorIndex - topCount) / columns & 0x1) == 0x1 ? shift : 0);
+                    if (this.cursorIndex < topCount) {
+                        this.drawCheck(graphics, topX + this.cursorIndex * spacing, topY, (flags[this.cursorIndex] & 0x1) == 0x1);
                     }
                     else {
-                        this.drawCheck(graphics, n16 + (this.cursorIndex - n10) % n3 * n4, n2 - (this.cursorIndex - n10) / n3 * n6, (array2[this.cursorIndex] & 0x1) == 0x1);
+                        this.drawCheck(graphics, cursorX + (this.cursorIndex - topCount) % columns * spacing, y - (this.cursorIndex - topCount) / columns * rowSpacing, (flags[this.cursorIndex] & 0x1) == 0x1);
                     }
                 }
             }
@@ -503,61 +503,61 @@ public abstract class ActionScreen {
     }
 
     /**
-     * Draws a column of n images (fixed x n2, varying y). Up to 11 are spaced n8*n6 apart; more
-     * are squeezed into the span n7*n6, so 12 images in a span of 120 sit 10 px apart.
+     * Draws a column of count images (fixed x, varying y). Up to 11 are spaced spacing*scale apart; more
+     * are squeezed into the span height*scale, so 12 images in a span of 120 sit 10 px apart.
      */
-    public final int drawRowSpaced(final Graphics graphics, final int n, final int n2, final int n3, final int n4, final int n5, final int n6, final int n7, final int n8) {
-        int n9;
-        if (n > 11) {
-            n9 = n3 - n7 * n6 / 2;
-            for (int i = 0; i < n; ++i) {
-                this.drawSwitchC(graphics, n2, n9 + n7 * n6 * i / n, n4, n5);
+    public final int drawRowSpaced(final Graphics graphics, final int count, final int x, final int y, final int orientation, final int anchor, final int scale, final int height, final int spacing) {
+        int imageY;
+        if (count > 11) {
+            imageY = y - height * scale / 2;
+            for (int i = 0; i < count; ++i) {
+                this.drawSwitchC(graphics, x, imageY + height * scale * i / count, orientation, anchor);
             }
         }
         else {
-            n9 = n3 - n8 * n * n6 / 2;
-            for (int j = 0; j < n; ++j) {
-                this.drawSwitchC(graphics, n2, n9, n4, n5);
-                n9 += n8 * n6;
+            imageY = y - spacing * count * scale / 2;
+            for (int j = 0; j < count; ++j) {
+                this.drawSwitchC(graphics, x, imageY, orientation, anchor);
+                imageY += spacing * scale;
             }
         }
         // Returns the first position when squeezed, and otherwise the position just past the last
         // image.
-        return n9;
+        return imageY;
     }
 
     /**
-     * Horizontal version: up to 11 images are spaced n7 apart, and more share the span n6, so 20
+     * Horizontal version: up to 11 images are spaced spacing apart, and more share the span width, so 20
      * in 100 sit 5 px apart.
      */
-    public final int drawRowFixed(final Graphics graphics, final int n, int n2, final int n3, final int n4, final int n5, final int n6, final int n7) {
-        if (n > 11) {
-            n2 -= n6 / 2;
-            for (int i = 0; i < n; ++i) {
-                this.drawSwitchC(graphics, n2 + n6 * i / n, n3, n4, n5);
+    public final int drawRowFixed(final Graphics graphics, final int count, int x, final int y, final int orientation, final int anchor, final int width, final int spacing) {
+        if (count > 11) {
+            x -= width / 2;
+            for (int i = 0; i < count; ++i) {
+                this.drawSwitchC(graphics, x + width * i / count, y, orientation, anchor);
             }
         }
         else {
-            n2 -= n7 * n / 2;
-            for (int j = 0; j < n; ++j) {
-                this.drawSwitchC(graphics, n2, n3, n4, n5);
-                n2 += n7;
+            x -= spacing * count / 2;
+            for (int j = 0; j < count; ++j) {
+                this.drawSwitchC(graphics, x, y, orientation, anchor);
+                x += spacing;
             }
         }
-        return n2;
+        return x;
     }
 
-    public final void drawBadge(final Graphics graphics, final int n, final int n2) {
-        DrawUtil.drawImage(graphics, this.images[56], n, n2, 3);
+    public final void drawBadge(final Graphics graphics, final int x, final int y) {
+        DrawUtil.drawImage(graphics, this.images[56], x, y, 3);
     }
 
-    public final void drawList(final Graphics graphics, final int n, final int n2, final int n3, final int n4) {
+    public final void drawList(final Graphics graphics, final int count, final int x, final int y, final int spacing) {
         try {
             if (this.listItems == null) {
                 return;
             }
-            for (int n5 = n2 - n * n4 / 2, i = 0; i < n; ++i) {
-                this.drawSlot(graphics, this.listItems[i], n5 + n4 * i, n3);
+            for (int left = x - count * spacing / 2, i = 0; i < count; ++i) {
+                this.drawSlot(graphics, this.listItems[i], left + spacing * i, y);
             }
         }
         catch (Exception ex) {
@@ -565,56 +565,56 @@ public abstract class ActionScreen {
         }
     }
 
-    public final int drawStat(final Graphics graphics, final int n, final int n2, int x, final int n3, final int n4, final boolean b, final int n5) {
-        this.drawFrame(graphics, n, x, n3, n2, b ? 0 : 1, n4);
-        // n5 is added to the frame width, so a negative gap overlaps neighbours, as drawRow10 does
+    public final int drawStat(final Graphics graphics, final int id, final int digit, int x, final int y, final int anchor, final boolean firstRow, final int gap) {
+        this.drawFrame(graphics, id, x, y, digit, firstRow ? 0 : 1, anchor);
+        // gap is added to the frame width, so a negative gap overlaps neighbours, as drawRow10 does
         // with -3.
-        x += this.imageSizes[n][0] + n5;
+        x += this.imageSizes[id][0] + gap;
         return x;
     }
 
     // Anchor flags: 8 right-aligns (returns the left edge), 1 centres; 0x20 bottom, 2 vertical centre.
-    public final int drawStatList(final Graphics graphics, final int n, final int[] n2, int x, int y, final int n3, final boolean b, final int n4) {
-        boolean b2 = false;
-        int n5 = 0;
-        if ((n3 & 0x8) != 0x0) {
+    public final int drawStatList(final Graphics graphics, final int id, final int[] digits, int x, int y, final int anchor, final boolean firstRow, final int gap) {
+        boolean rightAligned = false;
+        int left = 0;
+        if ((anchor & 0x8) != 0x0) {
             // For example, 3 digits 8 px wide with gap -3 take 15 px, so x moves left by 15 and
             // that left edge is returned.
-            x -= n2.length * (this.imageSizes[n][0] + n4);
-            b2 = true;
-            n5 = x;
+            x -= digits.length * (this.imageSizes[id][0] + gap);
+            rightAligned = true;
+            left = x;
         }
-        else if ((n3 & 0x1) != 0x0) {
-            x -= n2.length * (this.imageSizes[n][0] + n4) >> 1;
+        else if ((anchor & 0x1) != 0x0) {
+            x -= digits.length * (this.imageSizes[id][0] + gap) >> 1;
         }
-        if ((n3 & 0x20) != 0x0) {
-            y -= this.imageSizes[n][1];
+        if ((anchor & 0x20) != 0x0) {
+            y -= this.imageSizes[id][1];
         }
-        else if ((n3 & 0x2) != 0x0) {
-            y -= this.imageSizes[n][1] >> 1;
+        else if ((anchor & 0x2) != 0x0) {
+            y -= this.imageSizes[id][1] >> 1;
         }
-        for (int i = 0; i < n2.length; ++i) {
-            x = this.drawStat(graphics, n, n2[i], x, y, 20, b, n4);
+        for (int i = 0; i < digits.length; ++i) {
+            x = this.drawStat(graphics, id, digits[i], x, y, 20, firstRow, gap);
         }
-        if (b2) {
-            return n5;
+        if (rightAligned) {
+            return left;
         }
         return x;
     }
 
-    public final void drawFrame(final Graphics graphics, final int n, final int n2, final int n3, final int n4, final int n5, final int n6) {
-        DrawUtil.drawImageRegion(graphics, this.images[n], n2, n3, n4 * this.imageSizes[n][0], n5 * this.imageSizes[n][1], this.imageSizes[n][0], this.imageSizes[n][1], n6);
+    public final void drawFrame(final Graphics graphics, final int id, final int x, final int y, final int column, final int row, final int anchor) {
+        DrawUtil.drawImageRegion(graphics, this.images[id], x, y, column * this.imageSizes[id][0], row * this.imageSizes[id][1], this.imageSizes[id][0], this.imageSizes[id][1], anchor);
     }
 
-    public final void clearCounter(final int n) {
-        this.achievementLevels[n] = 0;
+    public final void clearCounter(final int slot) {
+        this.achievementLevels[slot] = 0;
     }
 
-    public final void drawPanel(final Graphics graphics, final int n) {
+    public final void drawPanel(final Graphics graphics, final int shift) {
         this.parentDisplay.drawCorners(graphics);
-        // The upper box is drawn shifted up by n, and the lower box shifted down by n, so a larger
-        // n pulls the two halves apart.
-        graphics.translate(0, -n);
+        // The upper box is drawn shifted up by shift, and the lower box shifted down by shift, so a larger
+        // shift pulls the two halves apart.
+        graphics.translate(0, -shift);
         DrawUtil.fillRectColor(graphics, 5, 20, 103, 15, 1336948);
         DrawUtil.fillRectColor(graphics, 5, 35, 168, 80, 1336948);
         DrawUtil.drawImage(graphics, this.images[63], 122, 35, 40);
@@ -631,9 +631,9 @@ public abstract class ActionScreen {
             this.drawFrame(graphics, 28, 20, 35 + 16 * i, 0, i, 0);
             this.drawFrame(graphics, 62, 91, 51 + 14 * i, 0, i, 0);
         }
-        // The first translate undoes the -n above; the second moves the lower half down by n.
-        graphics.translate(0, n);
-        graphics.translate(0, n);
+        // The first translate undoes the -shift above; the second moves the lower half down by shift.
+        graphics.translate(0, shift);
+        graphics.translate(0, shift);
         DrawUtil.fillRectColor(graphics, 5, 101, 80, 14, 1336948);
         DrawUtil.fillRectColor(graphics, 5, 115, 168, 57, 1336948);
         DrawUtil.drawLine(graphics, 5, 100, 83, 100, 12841716);
@@ -646,27 +646,27 @@ public abstract class ActionScreen {
         for (int j = 0; j < 5; ++j) {
             this.drawBadge(graphics, 23 + 32 * j, 131);
         }
-        // Undoes the last +n so the Graphics origin ends where it started.
-        graphics.translate(0, -n);
+        // Undoes the last +shift so the Graphics origin ends where it started.
+        graphics.translate(0, -shift);
     }
 
-    public final int drawRow10(final Graphics graphics, final int[] array, final int n, final int n2, final int n3) {
-        return this.drawStatList(graphics, 10, array, n, n2, n3, true, -3);
+    public final int drawRow10(final Graphics graphics, final int[] digits, final int x, final int y, final int anchor) {
+        return this.drawStatList(graphics, 10, digits, x, y, anchor, true, -3);
     }
 
-    public final int drawRowCompact(final Graphics graphics, final int n, final int n2, final int n3, final int n4) {
-        return this.drawStat(graphics, 10, n, n2, n3, n4, true, -3);
+    public final int drawRowCompact(final Graphics graphics, final int digit, final int x, final int y, final int anchor) {
+        return this.drawStat(graphics, 10, digit, x, y, anchor, true, -3);
     }
 
-    public final void drawRow43(final Graphics graphics, final int[] array, final int n, final int n2, final int n3, final boolean b) {
-        this.drawStatList(graphics, 43, array, n, n2, n3, b, -1);
+    public final void drawRow43(final Graphics graphics, final int[] digits, final int x, final int y, final int anchor, final boolean firstRow) {
+        this.drawStatList(graphics, 43, digits, x, y, anchor, firstRow, -1);
     }
 
-    public final void drawCard(final Graphics graphics, final int n, final int n2, final int n3, final boolean b) {
-        DrawUtil.drawImage(graphics, this.parentDisplay.images[9 + n], n2, n3, 3);
-        DrawUtil.drawImage(graphics, this.images[48], n2, n3, 3);
-        if (b) {
-            this.drawStatList(graphics, 44, Utils.toDigits(GameScreen.cardOrder[n]), n2 - 12, n3 + 12, 36, true, -1);
+    public final void drawCard(final Graphics graphics, final int item, final int x, final int y, final boolean showValue) {
+        DrawUtil.drawImage(graphics, this.parentDisplay.images[9 + item], x, y, 3);
+        DrawUtil.drawImage(graphics, this.images[48], x, y, 3);
+        if (showValue) {
+            this.drawStatList(graphics, 44, Utils.toDigits(GameScreen.cardOrder[item]), x - 12, y + 12, 36, true, -1);
         }
     }
 
@@ -675,266 +675,266 @@ public abstract class ActionScreen {
         this.parentDisplay.drawBackgroundLayer(graphics, 2, false);
     }
 
-    public final void drawTile8(final Graphics graphics, final int n, final int n2, final int n3) {
-        this.drawFrame(graphics, 8, n2, n3, 0, n, 0);
+    public final void drawTile8(final Graphics graphics, final int row, final int x, final int y) {
+        this.drawFrame(graphics, 8, x, y, 0, row, 0);
     }
 
     public final void drawCorner(final Graphics graphics) {
         DrawUtil.drawImage(graphics, this.images[9], 13, 5, 0);
     }
 
-    public final void drawCounterBox(final Graphics graphics, final int n, final int n2, final int n3, final int n4, final boolean b) {
-        DrawUtil.drawImage(graphics, this.images[4], n, n2, 0);
-        if (b) {
-            this.drawCounterItem(graphics, n4, n + 15, n2 + 0, 20, this.largeDigitFrames, 7);
-            this.drawCounterItem(graphics, n3, n + 33, n2 + 5, 20, this.smallDigitFrames, 8);
+    public final void drawCounterBox(final Graphics graphics, final int x, final int y, final int score, final int base, final boolean showNumbers) {
+        DrawUtil.drawImage(graphics, this.images[4], x, y, 0);
+        if (showNumbers) {
+            this.drawCounterItem(graphics, base, x + 15, y + 0, 20, this.largeDigitFrames, 7);
+            this.drawCounterItem(graphics, score, x + 33, y + 5, 20, this.smallDigitFrames, 8);
         }
     }
 
     // Draws the digits with the current frame of the slot's animation and advances it up to the last frame.
-    public final void drawCounterItem(final Graphics graphics, final int n, final int n2, final int n3, final int n4, final int[] array, final int n5) {
-        this.drawStatList(graphics, array[this.achievementLevels[n5]], Utils.toDigits(n), n2, n3, n4, true, 0);
-        if (this.achievementLevels[n5] < array.length - 1) {
+    public final void drawCounterItem(final Graphics graphics, final int value, final int x, final int y, final int anchor, final int[] frames, final int slot) {
+        this.drawStatList(graphics, frames[this.achievementLevels[slot]], Utils.toDigits(value), x, y, anchor, true, 0);
+        if (this.achievementLevels[slot] < frames.length - 1) {
             final int[] achievementLevels = this.achievementLevels;
-            final int n6 = n5;
+            final int n6 = slot;
             ++achievementLevels[n6];
         }
     }
 
-    public final void drawTab(final Graphics graphics, final int n, final int n2) {
-        DrawUtil.drawImage(graphics, this.images[14], n, n2, 20);
+    public final void drawTab(final Graphics graphics, final int x, final int y) {
+        DrawUtil.drawImage(graphics, this.images[14], x, y, 20);
     }
 
-    public final void drawHealthBar(final Graphics graphics, final byte[] array, final int n) {
+    public final void drawHealthBar(final Graphics graphics, final byte[] equipped, final int dy) {
         // Filled width in pixels: mp 30 of 120 on a 160 px bar gives 40. getMaxMp() must not be 0.
-        final int n2 = this.itemA.getMp() * this.imageSizes[50][0] / this.itemA.getMaxMp();
-        DrawUtil.drawImage(graphics, this.images[55], this.centerX, 173 + n, 3);
-        DrawUtil.drawImage(graphics, this.images[50], this.centerX, 173 + n, 3);
+        final int filled = this.itemA.getMp() * this.imageSizes[50][0] / this.itemA.getMaxMp();
+        DrawUtil.drawImage(graphics, this.images[55], this.centerX, 173 + dy, 3);
+        DrawUtil.drawImage(graphics, this.images[50], this.centerX, 173 + dy, 3);
         // An empty bar skips the end caps and the fill entirely.
-        if (n2 != 0) {
-            DrawUtil.drawImageRegion(graphics, this.images[53], 18, 173 + n, 0, 0, 8, 18, 10);
-            DrawUtil.drawImageRegion(graphics, this.images[53], 18 + n2, 173 + n, 174, 0, 8, 18, 6);
-            DrawUtil.drawImageRegion(graphics, this.images[53], 18, 173 + n, 8, 0, n2, 18, 6);
-            DrawUtil.drawImageRegion(graphics, this.images[51], 18, 173 + n, 2, 0, n2, 4, 6);
-            DrawUtil.drawImageRegion(graphics, this.images[51], 18, 173 + n, 0, 0, 2, 4, 10);
-            DrawUtil.drawImageRegion(graphics, this.images[51], 18 + n2, 173 + n, 168, 0, 2, 4, 6);
+        if (filled != 0) {
+            DrawUtil.drawImageRegion(graphics, this.images[53], 18, 173 + dy, 0, 0, 8, 18, 10);
+            DrawUtil.drawImageRegion(graphics, this.images[53], 18 + filled, 173 + dy, 174, 0, 8, 18, 6);
+            DrawUtil.drawImageRegion(graphics, this.images[53], 18, 173 + dy, 8, 0, filled, 18, 6);
+            DrawUtil.drawImageRegion(graphics, this.images[51], 18, 173 + dy, 2, 0, filled, 4, 6);
+            DrawUtil.drawImageRegion(graphics, this.images[51], 18, 173 + dy, 0, 0, 2, 4, 10);
+            DrawUtil.drawImageRegion(graphics, this.images[51], 18 + filled, 173 + dy, 168, 0, 2, 4, 6);
         }
-        for (int i = 0; i < array.length; ++i) {
+        for (int i = 0; i < equipped.length; ++i) {
             // Each marker sits at its score's share of the bar, on the same scale as the fill.
-            this.drawCard(graphics, array[i], 18 + GameScreen.cardOrder[array[i]] * this.imageSizes[50][0] / this.itemA.getMaxMp(), 173 + n, true);
+            this.drawCard(graphics, equipped[i], 18 + GameScreen.cardOrder[equipped[i]] * this.imageSizes[50][0] / this.itemA.getMaxMp(), 173 + dy, true);
         }
     }
 
-    public final void drawMarker(final Graphics graphics, final int n, final int n2, final int n3) {
-        DrawUtil.drawImage(graphics, this.images[31], n, n2, n3);
+    public final void drawMarker(final Graphics graphics, final int x, final int y, final int anchor) {
+        DrawUtil.drawImage(graphics, this.images[31], x, y, anchor);
     }
 
-    public final void drawPreview(final Graphics graphics, final int n, final int n2, final int n3) {
+    public final void drawPreview(final Graphics graphics, final int x, final int y, final int anchor) {
         // Shows the last item's icon, which rebuildIcons may have replaced with id 44.
         if (this.itemIcons != null && this.itemIcons[this.itemIcons.length - 1] != null) {
-            DrawUtil.drawImage(graphics, this.itemIcons[this.itemIcons.length - 1], n, n2, n3);
+            DrawUtil.drawImage(graphics, this.itemIcons[this.itemIcons.length - 1], x, y, anchor);
         }
     }
 
-    public final void drawGauge(final Graphics graphics, final int n) {
-        final int n2 = this.images[11].getWidth() / 4 + 2;
-        // Grows by n*6/(product - offset) px; for example, n 10 with a difference of 20 adds 3.
+    public final void drawGauge(final Graphics graphics, final int count) {
+        final int width = this.images[11].getWidth() / 4 + 2;
+        // Grows by count*6/(product - offset) px; for example, count 10 with a difference of 20 adds 3.
         // The difference must not be 0.
-        final int n3 = this.images[11].getHeight() + n * 6 / (Shuffler.product - Shuffler.offset);
-        DrawUtil.fillRectColor(graphics, 74, 92 - (n3 - 1), n2, n3 - 1, 4018268);
-        DrawUtil.fillRectColor(graphics, 75, 90 + n3 + 1 - (n3 - 1), n2 - 2, 1, 4018268);
-        this.drawSwitchC(graphics, 75, 90 - (n3 - 1), 0, 0);
+        final int height = this.images[11].getHeight() + count * 6 / (Shuffler.product - Shuffler.offset);
+        DrawUtil.fillRectColor(graphics, 74, 92 - (height - 1), width, height - 1, 4018268);
+        DrawUtil.fillRectColor(graphics, 75, 90 + height + 1 - (height - 1), width - 2, 1, 4018268);
+        this.drawSwitchC(graphics, 75, 90 - (height - 1), 0, 0);
     }
 
-    public final void drawSlot(final Graphics graphics, final Card card, final int n, final int n2) {
+    public final void drawSlot(final Graphics graphics, final Card card, final int x, final int y) {
         if (card.rank < 15) {
-            DrawUtil.drawImage(graphics, this.images[12], n, n2, 20);
-            int n3 = card.rank;
+            DrawUtil.drawImage(graphics, this.images[12], x, y, 20);
+            int column = card.rank;
             // Rank 13 shares column 12 with rank 12, since image 42 is cut into 13 columns (0 to
             // 12).
             if (card.rank == 13) {
-                --n3;
+                --column;
             }
-            int n4 = 0;
+            int srcY = 0;
             // Even suits take the second row of image 42 and odd suits the first.
             if ((card.suit & 0x1) == 0x0) {
-                n4 = this.imageSizes[42][1];
+                srcY = this.imageSizes[42][1];
             }
-            DrawUtil.drawImageRegion(graphics, this.images[42], n + 1, n2 + 2, n3 * this.imageSizes[42][0], n4, this.imageSizes[42][0], this.imageSizes[42][1], 0);
-            DrawUtil.drawImageRegion(graphics, this.images[19], n + 2, n2 + 11, (card.suit & 0x3) * this.imageSizes[19][0], 0, this.imageSizes[19][0], this.imageSizes[19][1], 0);
+            DrawUtil.drawImageRegion(graphics, this.images[42], x + 1, y + 2, column * this.imageSizes[42][0], srcY, this.imageSizes[42][0], this.imageSizes[42][1], 0);
+            DrawUtil.drawImageRegion(graphics, this.images[19], x + 2, y + 11, (card.suit & 0x3) * this.imageSizes[19][0], 0, this.imageSizes[19][0], this.imageSizes[19][1], 0);
             // Image 37 is cut into 3 columns, one for each of ranks 8 to 10.
             if (card.rank >= 8 && card.rank <= 10) {
-                DrawUtil.drawImageRegion(graphics, this.images[37], n + 8, n2 + 1, (card.rank - 8) * this.imageSizes[37][0], 0, this.imageSizes[37][0], this.imageSizes[37][1], 0);
+                DrawUtil.drawImageRegion(graphics, this.images[37], x + 8, y + 1, (card.rank - 8) * this.imageSizes[37][0], 0, this.imageSizes[37][0], this.imageSizes[37][1], 0);
             }
         }
         else {
             // Rank 15 takes the first of image 36's two columns, and all higher ranks the second.
-            DrawUtil.drawImageRegion(graphics, this.images[36], n + 0, n2 + 0, (card.rank == 15) ? 0 : this.imageSizes[36][0], 0, this.imageSizes[36][0], this.imageSizes[36][1], 0);
+            DrawUtil.drawImageRegion(graphics, this.images[36], x + 0, y + 0, (card.rank == 15) ? 0 : this.imageSizes[36][0], 0, this.imageSizes[36][0], this.imageSizes[36][1], 0);
         }
     }
 
-    public final void drawSlotSelected(final Graphics graphics, final Card card, final int n, int n2, final boolean b) {
-        if (b) {
+    public final void drawSlotSelected(final Graphics graphics, final Card card, final int x, int y, final boolean raised) {
+        if (raised) {
             // Selected cards are lifted 10 px; drawCheck applies the same lift so the check mark
             // stays on the card.
-            n2 -= 10;
+            y -= 10;
         }
-        this.drawSlot(graphics, card, n, n2);
-        if (b) {
-            DrawUtil.drawImage(graphics, this.images[13], n, n2, 0);
+        this.drawSlot(graphics, card, x, y);
+        if (raised) {
+            DrawUtil.drawImage(graphics, this.images[13], x, y, 0);
         }
     }
 
-    public final void drawItemSlot(final Graphics graphics, final int n, final int n2, final int n3, final boolean b) {
-        this.drawItem(graphics, n, n2, n3, b, false);
+    public final void drawItemSlot(final Graphics graphics, final int x, final int y, final int index, final boolean marked) {
+        this.drawItem(graphics, x, y, index, marked, false);
     }
 
-    public final void drawItem(final Graphics graphics, final int n, final int n2, final int n3, final boolean b, final boolean b2) {
-        int n4;
-        int level = n4 = this.items[n3].getLevel();
-        // With b2, a level-0 item is placed using the entry-44 offsets, the same id rebuildIcons
+    public final void drawItem(final Graphics graphics, final int x, final int y, final int index, final boolean marked, final boolean override) {
+        int entry;
+        int level = entry = this.items[index].getLevel();
+        // With override, a level-0 item is placed using the entry-44 offsets, the same id rebuildIcons
         // uses for its override.
-        if (b2 && n4 == 0) {
-            n4 = 44;
+        if (override && entry == 0) {
+            entry = 44;
             level = 0;
         }
-        DrawUtil.drawImage(graphics, this.itemIcons[n3], n + GameConstants.OFFSETS[n4], n2 + GameConstants.STEPS[n4], 33);
-        if (b2 && level == 0) {
-            n4 = 44;
+        DrawUtil.drawImage(graphics, this.itemIcons[index], x + GameConstants.OFFSETS[entry], y + GameConstants.STEPS[entry], 33);
+        if (override && level == 0) {
+            entry = 44;
         }
-        if (this.isSelectedSlot(n3) && b) {
-            this.drawMarker(graphics, n + GameConstants.DELTAS[n4], n2 + GameConstants.DAMAGES[n4], 33);
+        if (this.isSelectedSlot(index) && marked) {
+            this.drawMarker(graphics, x + GameConstants.DELTAS[entry], y + GameConstants.DAMAGES[entry], 33);
         }
     }
 
-    public final void drawTooltip(final Graphics graphics, final int n, final int n2, final int n3) {
+    public final void drawTooltip(final Graphics graphics, final int species, final int x, final int y) {
         if (this.tooltip != null) {
-            // Uses text index 116 + n; nothing is drawn until tooltip is set.
-            DrawUtil.drawBitmapText(graphics, this.parentDisplay.texts[116 + n], n2, n3 - 3, this.tooltip, 17);
+            // Uses text index 116 + species; nothing is drawn until tooltip is set.
+            DrawUtil.drawBitmapText(graphics, this.parentDisplay.texts[116 + species], x, y - 3, this.tooltip, 17);
         }
     }
 
-    public final void drawCheck(final Graphics graphics, final int n, int n2, final boolean b) {
-        if (b) {
-            n2 -= 10;
+    public final void drawCheck(final Graphics graphics, final int x, int y, final boolean raised) {
+        if (raised) {
+            y -= 10;
         }
-        DrawUtil.drawImage(graphics, this.images[46], n + 4, n2 + 4, 33);
+        DrawUtil.drawImage(graphics, this.images[46], x + 4, y + 4, 33);
     }
 
-    public final void drawCommand(final Graphics graphics, final int n, final int n2, final int n3, final boolean b, final boolean b2) {
-        // A value of -1, or b being set, draws nothing.
-        if (n == -1) {
+    public final void drawCommand(final Graphics graphics, final int index, final int x, final int y, final boolean hidden, final boolean altRow) {
+        // A value of -1, or hidden being set, draws nothing.
+        if (index == -1) {
             return;
         }
-        if (b) {
+        if (hidden) {
             return;
         }
-        int n4;
-        int n5;
-        if (n == 0) {
-            n4 = 0;
-            n5 = 1;
+        int column;
+        int row;
+        if (index == 0) {
+            column = 0;
+            row = 1;
         }
         else {
-            n4 = n;
-            if (b2) {
-                n5 = 2;
+            column = index;
+            if (altRow) {
+                row = 2;
             }
             else {
-                n5 = 1;
+                row = 1;
             }
         }
-        this.drawCell(graphics, n4, n5, n2, n3);
+        this.drawCell(graphics, column, row, x, y);
     }
 
-    public final void drawSwitchA(final Graphics graphics, final int n, final int n2, final int n3) {
+    public final void drawSwitchA(final Graphics graphics, final int bid, final int x, final int y) {
         // Other values draw nothing. Image 21 is cut into 7 columns, of which 0-5 are used here.
-        switch (n) {
+        switch (bid) {
             case -1:
                 return;
             case 0:
-                this.drawFrame(graphics, 21, n2, n3, 4, 0, 10);
-                this.drawFrame(graphics, 21, n2, n3, 5, 0, 6);
+                this.drawFrame(graphics, 21, x, y, 4, 0, 10);
+                this.drawFrame(graphics, 21, x, y, 5, 0, 6);
                 return;
             case 1:
             case 2:
             case 3:
-                this.drawFrame(graphics, 21, n2, n3, n - 1, 0, 10);
-                this.drawFrame(graphics, 21, n2, n3, 3, 0, 6);
+                this.drawFrame(graphics, 21, x, y, bid - 1, 0, 10);
+                this.drawFrame(graphics, 21, x, y, 3, 0, 6);
                 break;
             default:
                 break;
         }
     }
 
-    public final void drawSwitchB(final Graphics graphics, final int n, final int n2) {
-        switch (n) {
+    public final void drawSwitchB(final Graphics graphics, final int seat, final int bid) {
+        switch (seat) {
             case 0:
                 DrawUtil.drawImageAnchored(graphics, this.images[20], 132, 69, 3, 8192);
-                this.drawSwitchA(graphics, n2, 132, 69);
+                this.drawSwitchA(graphics, bid, 132, 69);
                 return;
             case 1:
                 DrawUtil.drawImage(graphics, this.images[20], 153, 15, 3);
-                this.drawSwitchA(graphics, n2, 153, 15);
+                this.drawSwitchA(graphics, bid, 153, 15);
                 return;
             case 2:
                 DrawUtil.drawImage(graphics, this.images[20], 44, 41, 3);
-                this.drawSwitchA(graphics, n2, 44, 41);
+                this.drawSwitchA(graphics, bid, 44, 41);
                 break;
             case 3:
                 DrawUtil.drawImage(graphics, this.images[20], 73, 88, 3);
-                this.drawSwitchA(graphics, n2, 73, 88);
+                this.drawSwitchA(graphics, bid, 73, 88);
                 return;
             default:
                 break;
         }
     }
 
-    public final void drawCell(final Graphics graphics, final int n, final int n2, final int n3, final int n4) {
-        DrawUtil.drawImageRegion(graphics, this.images[47], n3, n4, n * this.imageSizes[47][0], n2 * this.imageSizes[47][1], this.imageSizes[47][0], this.imageSizes[47][1], 0);
+    public final void drawCell(final Graphics graphics, final int column, final int row, final int x, final int y) {
+        DrawUtil.drawImageRegion(graphics, this.images[47], x, y, column * this.imageSizes[47][0], row * this.imageSizes[47][1], this.imageSizes[47][0], this.imageSizes[47][1], 0);
     }
 
-    public final void drawEmblem(final Graphics graphics, final int n, final int n2) {
-        DrawUtil.drawImage(graphics, this.images[23], n, n2, 0);
+    public final void drawEmblem(final Graphics graphics, final int x, final int y) {
+        DrawUtil.drawImage(graphics, this.images[23], x, y, 0);
     }
 
-    public final void drawSwitchC(final Graphics graphics, final int n, final int n2, final int n3, final int n4) {
+    public final void drawSwitchC(final Graphics graphics, final int x, final int y, final int orientation, final int anchor) {
         // Only these four values draw anything. colorVariant shifts the image id, so 58 +
         // colorVariant must stay below 67.
-        switch (n3) {
+        switch (orientation) {
             case 0:
             case 24576:
-                DrawUtil.drawImage(graphics, this.images[58 + this.colorVariant], n, n2, n4);
+                DrawUtil.drawImage(graphics, this.images[58 + this.colorVariant], x, y, anchor);
                 return;
             case 4096:
             case 28672:
-                DrawUtil.drawImage(graphics, this.images[32 + this.colorVariant], n, n2, n4);
+                DrawUtil.drawImage(graphics, this.images[32 + this.colorVariant], x, y, anchor);
                 break;
             default:
                 break;
         }
     }
 
-    public final void drawNumber(final Graphics graphics, int n, final int n2, final int n3, final int n4, final boolean b) {
+    public final void drawNumber(final Graphics graphics, int value, final int x, final int y, final int anchor, final boolean firstRow) {
         // Only the magnitude is drawn; no sign is shown.
-        if (n < 0) {
-            n = -n;
+        if (value < 0) {
+            value = -value;
         }
-        this.drawRow43(graphics, Utils.toDigits(n), n2, n3, n4, b);
+        this.drawRow43(graphics, Utils.toDigits(value), x, y, anchor, firstRow);
     }
 
-    // Moves the shown value from min towards the target n by at most n5 per call.
-    public final void drawScrollNumber(final Graphics graphics, int min, final int n, final int n2, final int n3, final int n4, final boolean b, final int n5) {
-        // For example, min 100, target 130 and step 12 draw 112, and from 125 the result is 130,
+    // Moves the shown value from current towards the target by at most step per call.
+    public final void drawScrollNumber(final Graphics graphics, int current, final int target, final int x, final int y, final int anchor, final boolean firstRow, final int step) {
+        // For example, current 100, target 130 and step 12 draw 112, and from 125 the result is 130,
         // never past the target. The stepped value is only drawn, so the caller has to carry it
         // forward.
-        if (n > min) {
-            min = Math.min(min + n5, n);
+        if (target > current) {
+            current = Math.min(current + step, target);
         }
         else {
-            min = Math.max(min - n5, n);
+            current = Math.max(current - step, target);
         }
-        this.drawRow10(graphics, Utils.toDigits(min), n2, n3, n4);
+        this.drawRow10(graphics, Utils.toDigits(current), x, y, anchor);
     }
 
     public void init() {
