@@ -107,8 +107,7 @@ public abstract class ActionScreen {
     }
 
     public static byte[] createDefaultState() {
-        final byte[] array = { 120, 0, 0 };
-        return array;
+        return new byte[] { 120, 0, 0 };
     }
 
     public abstract void update();
@@ -129,10 +128,9 @@ public abstract class ActionScreen {
     }
 
     public final boolean isSelectedSlot(final int slot) {
-        int n2;
         // Slots wrap modulo Shuffler.divisor, so slot and slot + divisor select the same slot.
         // selectedSlot starts at -1, which no non-negative slot matches.
-        if ((n2 = slot % Shuffler.divisor) == this.selectedSlot) {
+        if (slot % Shuffler.divisor == this.selectedSlot) {
             return true;
         }
         return false;
@@ -236,10 +234,9 @@ public abstract class ActionScreen {
             DrawUtil.drawImage(graphics, shown, this.centerX, this.centerY, 3);
             return;
         }
-        final int n2;
         // Each step adds (centerX + width/2)/5 of offset. For example, centerX 120 and width 40
         // give 28 per step and 140 at step 5.
-        final int dx = (n2 = (this.centerX + measured.getWidth() / 2) / 5) * step;
+        final int dx = (this.centerX + measured.getWidth() / 2) / 5 * step;
         final int dy = (this.centerY + measured.getHeight() / 2) / 5 * step;
         DrawUtil.drawImage(graphics, shown, this.centerX - dx, this.centerY - dy, 3);
         DrawUtil.drawImage(graphics, shown, this.centerX + dx, this.centerY - dy, 3);
@@ -388,9 +385,7 @@ public abstract class ActionScreen {
             this.rowScroll[this.rowScroll.length - 1] += 8;
             for (int i = 0; i < this.rowScroll.length - 1; ++i) {
                 if (this.rowScroll[i + 1] - this.rowScroll[i] >= 50) {
-                    final int[] rowScroll = this.rowScroll;
-                    final int n = i;
-                    ++rowScroll[n];
+                    ++this.rowScroll[i];
                 }
             }
             for (int j = 0; j < this.rowScroll.length; ++j) {
@@ -419,9 +414,7 @@ public abstract class ActionScreen {
                     // Mirrors the slide-in: an entry leaves its rest position only after a 1 px
                     // nudge, which comes once the entry before it is 50 px away.
                     if (this.rowScroll[k] - this.rowScroll[k - 1] >= 50) {
-                        final int[] rowScroll2 = this.rowScroll;
-                        final int n2 = k;
-                        --rowScroll2[n2];
+                        --this.rowScroll[k];
                     }
                 }
                 for (int l = 0; l < this.rowScroll.length; ++l) {
@@ -695,9 +688,7 @@ public abstract class ActionScreen {
     public final void drawCounterItem(final Graphics graphics, final int value, final int x, final int y, final int anchor, final int[] frames, final int slot) {
         this.drawStatList(graphics, frames[this.achievementLevels[slot]], Utils.toDigits(value), x, y, anchor, true, 0);
         if (this.achievementLevels[slot] < frames.length - 1) {
-            final int[] achievementLevels = this.achievementLevels;
-            final int n6 = slot;
-            ++achievementLevels[n6];
+            ++this.achievementLevels[slot];
         }
     }
 
