@@ -107,7 +107,7 @@ public abstract class ActionScreen {
     }
 
     public static byte[] createDefaultState() {
-        return new byte[] { 120, 0, 0 };
+        return new byte[] { HandEncoder.ILLEGAL, 0, 0 };
     }
 
     public abstract void update();
@@ -298,7 +298,7 @@ public abstract class ActionScreen {
     }
 
     public final void applyBonus() {
-        if (this.state[0] == 7) {
+        if (this.state[0] == HandEncoder.BOMB_4) {
             if (Shuffler.divisor == 3) {
                 this.score <<= 1;
                 // Resets counter slot 8, the one drawCounterBox uses for its smaller number, so
@@ -313,7 +313,7 @@ public abstract class ActionScreen {
             }
             GameScreen.playSound(4, false);
         }
-        else if (this.state[0] == 8) {
+        else if (this.state[0] == HandEncoder.BOMB_17) {
             if (Shuffler.divisor == 3) {
                 this.score <<= 2;
                 this.clearCounter(8);

@@ -399,7 +399,7 @@ public final class DealScreen extends ActionScreen {
         this.state = hand.encodeItems(cards);
         this.lastPlayer = this.turn;
         this.applyBonus();
-        if (this.state[0] == 7 || this.state[0] == 8) {
+        if (this.state[0] == HandEncoder.BOMB_4 || this.state[0] == HandEncoder.BOMB_17) {
             this.counter = 1;
         }
         if (this.turn == 0) {
