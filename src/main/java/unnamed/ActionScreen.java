@@ -21,7 +21,7 @@ public abstract class ActionScreen {
     public int centerY;
     public byte[] state;
     public byte[] backupState;
-    public Shuffler parentScreen;
+    public Shuffler shuffler;
     public int phase;
     public int frameCount;
     public int anotherState;
@@ -42,7 +42,7 @@ public abstract class ActionScreen {
     public int turn;
     public int lives;
     public int credits;
-    public Creature itemA;
+    public Creature player;
     public Creature[] items;
     public boolean pauseWhenInactive;
     public int offsetX;
@@ -55,7 +55,7 @@ public abstract class ActionScreen {
     public int[] rowScroll;
     public int[] rowTargets;
     public int[] altTargets;
-    public BitmapFont tooltip;
+    public BitmapFont nameFont;
     public int selectedIndex;
     public Card[] hand;
     public Card[] table;
@@ -79,18 +79,18 @@ public abstract class ActionScreen {
     public int colorVariant;
     public int tick;
     public Image background;
-    private int[] achievementLevels;
+    private int[] counterSteps;
     public final int[] smallDigitFrames;
     public final int[] largeDigitFrames;
 
     public final void resetTimeLimit() {
-        // Milliseconds, because duration() subtracts currentTimeMillis readings; 30000 is also the
+        // Milliseconds, because countDown() subtracts currentTimeMillis readings; 30000 is also the
         // cap there.
         this.someCounter = 30000;
     }
 
     // Counts the time limit down by the elapsed time; gaps of a second or more are ignored.
-    public final void duration() {
+    public final void countDown() {
         final int elapsed = (int) (System.currentTimeMillis() - this.lastTick);
         this.lastTick = System.currentTimeMillis();
         if (elapsed < 1000) {
@@ -143,7 +143,7 @@ public abstract class ActionScreen {
         this.hoverSlot = -1;
         this.pressedSlot = -1;
         this.listOffset = 0;
-        this.achievementLevels = new int[10];
+        this.counterSteps = new int[10];
         // Image ids for each animation step. Each id appears twice, so drawCounterItem holds every
         // frame for two draws and then stays on the last one.
         this.smallDigitFrames = new int[] { 5, 5, 6, 6, 7, 7 };
@@ -499,18 +499,18 @@ public abstract class ActionScreen {
      * Draws a column of count images (fixed x, varying y). Up to 11 are spaced spacing*scale apart; more
      * are squeezed into the span height*scale, so 12 images in a span of 120 sit 10 px apart.
      */
-    public final int drawRowSpaced(final Graphics graphics, final int count, final int x, final int y, final int orientation, final int anchor, final int scale, final int height, final int spacing) {
+    public final int drawBackColumn(final Graphics graphics, final int count, final int x, final int y, final int orientation, final int anchor, final int scale, final int height, final int spacing) {
         int imageY;
         if (count > 11) {
             imageY = y - height * scale / 2;
             for (int i = 0; i < count; ++i) {
-                this.drawSwitchC(graphics, x, imageY + height * scale * i / count, orientation, anchor);
+                this.drawCardBack(graphics, x, imageY + height * scale * i / count, orientation, anchor);
             }
         }
         else {
             imageY = y - spacing * count * scale / 2;
             for (int j = 0; j < count; ++j) {
-                this.drawSwitchC(graphics, x, imageY, orientation, anchor);
+                this.drawCardBack(graphics, x, imageY, orientation, anchor);
                 imageY += spacing * scale;
             }
         }
@@ -523,17 +523,17 @@ public abstract class ActionScreen {
      * Horizontal version: up to 11 images are spaced spacing apart, and more share the span width, so 20
      * in 100 sit 5 px apart.
      */
-    public final int drawRowFixed(final Graphics graphics, final int count, int x, final int y, final int orientation, final int anchor, final int width, final int spacing) {
+    public final int drawBackRow(final Graphics graphics, final int count, int x, final int y, final int orientation, final int anchor, final int width, final int spacing) {
         if (count > 11) {
             x -= width / 2;
             for (int i = 0; i < count; ++i) {
-                this.drawSwitchC(graphics, x + width * i / count, y, orientation, anchor);
+                this.drawCardBack(graphics, x + width * i / count, y, orientation, anchor);
             }
         }
         else {
             x -= spacing * count / 2;
             for (int j = 0; j < count; ++j) {
-                this.drawSwitchC(graphics, x, y, orientation, anchor);
+                this.drawCardBack(graphics, x, y, orientation, anchor);
                 x += spacing;
             }
         }
@@ -600,7 +600,7 @@ public abstract class ActionScreen {
     }
 
     public final void clearCounter(final int slot) {
-        this.achievementLevels[slot] = 0;
+        this.counterSteps[slot] = 0;
     }
 
     public final void drawPanel(final Graphics graphics, final int shift) {
@@ -686,9 +686,9 @@ public abstract class ActionScreen {
 
     // Draws the digits with the current frame of the slot's animation and advances it up to the last frame.
     public final void drawCounterItem(final Graphics graphics, final int value, final int x, final int y, final int anchor, final int[] frames, final int slot) {
-        this.drawStatList(graphics, frames[this.achievementLevels[slot]], Utils.toDigits(value), x, y, anchor, true, 0);
-        if (this.achievementLevels[slot] < frames.length - 1) {
-            ++this.achievementLevels[slot];
+        this.drawStatList(graphics, frames[this.counterSteps[slot]], Utils.toDigits(value), x, y, anchor, true, 0);
+        if (this.counterSteps[slot] < frames.length - 1) {
+            ++this.counterSteps[slot];
         }
     }
 
@@ -696,9 +696,9 @@ public abstract class ActionScreen {
         DrawUtil.drawImage(graphics, this.images[14], x, y, 20);
     }
 
-    public final void drawHealthBar(final Graphics graphics, final byte[] equipped, final int dy) {
+    public final void drawMpBar(final Graphics graphics, final byte[] equipped, final int dy) {
         // Filled width in pixels: mp 30 of 120 on a 160 px bar gives 40. getMaxMp() must not be 0.
-        final int filled = this.itemA.getMp() * this.imageSizes[50][0] / this.itemA.getMaxMp();
+        final int filled = this.player.getMp() * this.imageSizes[50][0] / this.player.getMaxMp();
         DrawUtil.drawImage(graphics, this.images[55], this.centerX, 173 + dy, 3);
         DrawUtil.drawImage(graphics, this.images[50], this.centerX, 173 + dy, 3);
         // An empty bar skips the end caps and the fill entirely.
@@ -712,7 +712,7 @@ public abstract class ActionScreen {
         }
         for (int i = 0; i < equipped.length; ++i) {
             // Each marker sits at its score's share of the bar, on the same scale as the fill.
-            this.drawCard(graphics, equipped[i], 18 + GameScreen.cardOrder[equipped[i]] * this.imageSizes[50][0] / this.itemA.getMaxMp(), 173 + dy, true);
+            this.drawCard(graphics, equipped[i], 18 + GameScreen.cardOrder[equipped[i]] * this.imageSizes[50][0] / this.player.getMaxMp(), 173 + dy, true);
         }
     }
 
@@ -734,7 +734,7 @@ public abstract class ActionScreen {
         final int height = this.images[11].getHeight() + count * 6 / (Shuffler.product - Shuffler.offset);
         DrawUtil.fillRectColor(graphics, 74, 92 - (height - 1), width, height - 1, 4018268);
         DrawUtil.fillRectColor(graphics, 75, 90 + height + 1 - (height - 1), width - 2, 1, 4018268);
-        this.drawSwitchC(graphics, 75, 90 - (height - 1), 0, 0);
+        this.drawCardBack(graphics, 75, 90 - (height - 1), 0, 0);
     }
 
     public final void drawSlot(final Graphics graphics, final Card card, final int x, final int y) {
@@ -798,10 +798,10 @@ public abstract class ActionScreen {
         }
     }
 
-    public final void drawTooltip(final Graphics graphics, final int species, final int x, final int y) {
-        if (this.tooltip != null) {
-            // Uses text index 116 + species; nothing is drawn until tooltip is set.
-            DrawUtil.drawBitmapText(graphics, this.parentDisplay.texts[116 + species], x, y - 3, this.tooltip, 17);
+    public final void drawName(final Graphics graphics, final int species, final int x, final int y) {
+        if (this.nameFont != null) {
+            // Uses text index 116 + species; nothing is drawn until nameFont is set.
+            DrawUtil.drawBitmapText(graphics, this.parentDisplay.texts[116 + species], x, y - 3, this.nameFont, 17);
         }
     }
 
@@ -838,7 +838,7 @@ public abstract class ActionScreen {
         this.drawCell(graphics, column, row, x, y);
     }
 
-    public final void drawSwitchA(final Graphics graphics, final int bid, final int x, final int y) {
+    public final void drawBid(final Graphics graphics, final int bid, final int x, final int y) {
         // Other values draw nothing. Image 21 is cut into 7 columns, of which 0-5 are used here.
         switch (bid) {
             case -1:
@@ -858,23 +858,23 @@ public abstract class ActionScreen {
         }
     }
 
-    public final void drawSwitchB(final Graphics graphics, final int seat, final int bid) {
+    public final void drawBidBubble(final Graphics graphics, final int seat, final int bid) {
         switch (seat) {
             case 0:
                 DrawUtil.drawImageAnchored(graphics, this.images[20], 132, 69, 3, 8192);
-                this.drawSwitchA(graphics, bid, 132, 69);
+                this.drawBid(graphics, bid, 132, 69);
                 return;
             case 1:
                 DrawUtil.drawImage(graphics, this.images[20], 153, 15, 3);
-                this.drawSwitchA(graphics, bid, 153, 15);
+                this.drawBid(graphics, bid, 153, 15);
                 return;
             case 2:
                 DrawUtil.drawImage(graphics, this.images[20], 44, 41, 3);
-                this.drawSwitchA(graphics, bid, 44, 41);
+                this.drawBid(graphics, bid, 44, 41);
                 break;
             case 3:
                 DrawUtil.drawImage(graphics, this.images[20], 73, 88, 3);
-                this.drawSwitchA(graphics, bid, 73, 88);
+                this.drawBid(graphics, bid, 73, 88);
                 return;
             default:
                 break;
@@ -889,7 +889,7 @@ public abstract class ActionScreen {
         DrawUtil.drawImage(graphics, this.images[23], x, y, 0);
     }
 
-    public final void drawSwitchC(final Graphics graphics, final int x, final int y, final int orientation, final int anchor) {
+    public final void drawCardBack(final Graphics graphics, final int x, final int y, final int orientation, final int anchor) {
         // Only these four values draw anything. colorVariant shifts the image id, so 58 +
         // colorVariant must stay below 67.
         switch (orientation) {

@@ -116,11 +116,11 @@ public final class DealScreen extends ActionScreen {
 
     private void startMatch(final Creature[] c, final int side) {
         this.items = c;
-        this.itemA = c[0];
+        this.player = c[0];
         this.seats = c.length;
         this.rowSplit = side;
         this.credits = 0;
-        this.tooltip = this.parentDisplay.fonts[3];
+        this.nameFont = this.parentDisplay.fonts[3];
         this.rebuildIcons(false);
         this.phase = VERSUS;
         GameScreen.notifyStateChange(1, true);
@@ -129,13 +129,13 @@ public final class DealScreen extends ActionScreen {
     // One deck for three seats (17 each, 3 bottom), two for four (25 each, 8 bottom).
     private void deal() {
         final int decks = this.seats - 2;
-        this.parentScreen = new Shuffler(decks, this.seats, decks == 1 ? 3 : 8);
+        this.shuffler = new Shuffler(decks, this.seats, decks == 1 ? 3 : 8);
         final HandAnalyzer analyzer = decks == 1 ? (HandAnalyzer) new HandEncoder() : new HandEvaluator();
         this.deck = new Card[54 * decks];
         for (int i = 0; i < this.deck.length; ++i) {
             this.deck[i] = new Card(i);
         }
-        this.parentScreen.shuffleExcept(this.deck, new int[0], 0);
+        this.shuffler.shuffleExcept(this.deck, new int[0], 0);
         this.hands = new RepeatMatcher[this.seats];
         for (int s = 0; s < this.seats; ++s) {
             this.hands[s] = new RepeatMatcher(this.deck, s * Shuffler.quotient, Shuffler.quotient, s, analyzer, this.items[s]);
@@ -263,7 +263,7 @@ public final class DealScreen extends ActionScreen {
                     this.bidCursor = (this.bidCursor + d) % 4;
                 } while (this.bidCursor != 0 && this.bidCursor <= this.highest);
             }
-            this.duration();
+            this.countDown();
             if (BaseCanvas.isKeyPressed(FIRE | CONFIRM)) {
                 bid = this.bidCursor;
             }
@@ -379,7 +379,7 @@ public final class DealScreen extends ActionScreen {
                     this.slotFlags[this.cursorIndex] ^= 1;
                 }
                 // out of time: pass, or play the lowest card when leading
-                this.duration();
+                this.countDown();
                 if (this.someCounter > 0) {
                     return;
                 }
@@ -526,7 +526,7 @@ public final class DealScreen extends ActionScreen {
         this.drawCounterBox(g, 2, 2, this.score, this.baseScore, this.landlord != -1);
         // the bottom cards: face down until the landlord takes them
         if (this.landlord == -1) {
-            this.drawRowFixed(g, Shuffler.offset, 120, 2, 0, 20, 80, 8);
+            this.drawBackRow(g, Shuffler.offset, 120, 2, 0, 20, 80, 8);
         }
         else {
             this.drawList(g, Shuffler.offset, 120, 2, 8);
@@ -535,15 +535,15 @@ public final class DealScreen extends ActionScreen {
             final int[] p = SEATS[this.seats - 3][s];
             if (s != 0) {
                 this.drawItem(g, p[0], p[1], s, true, false);
-                this.drawTooltip(g, this.items[s].getSpecies(), p[0], p[1] + 2);
+                this.drawName(g, this.items[s].getSpecies(), p[0], p[1] + 2);
                 this.drawNumber(g, this.items[s].getHp(), p[0], p[1] + 14, 1, s >= this.rowSplit);
-                this.drawRowSpaced(g, this.hands[s].getSize(), p[5], p[6], 0, 3, 1, 44, 3);
+                this.drawBackColumn(g, this.hands[s].getSize(), p[5], p[6], 0, 3, 1, 44, 3);
             }
             if (s == this.landlord) {
                 DrawUtil.drawOutlinedText(g, texts[329], s == 0 ? 16 : p[0], s == 0 ? 118 : p[1] + 36, 33, 16763904, 0);
             }
             if (this.phase == BID && this.bids[s] != -1) {
-                this.drawSwitchB(g, s, this.bids[s]);
+                this.drawBidBubble(g, s, this.bids[s]);
             }
             // the cards on the table; at the end of a hand the computer seats show what they held
             final Card[] c = this.phase == HAND_END && s != 0 ? this.hands[s].items : this.played[s];
@@ -560,13 +560,13 @@ public final class DealScreen extends ActionScreen {
         }
         final boolean mine = this.turn == 0 && (this.phase == BID || this.phase == PLAY);
         this.drawSlotGrid(g, this.hands[0].items, 88, 152, 13, 12, 6, 12, mine && this.phase == PLAY, this.slotFlags);
-        this.drawHealthBar(g, this.itemA.equipped, 23);
-        this.drawTooltip(g, this.itemA.getSpecies(), this.centerX - 14, 208);
-        this.drawNumber(g, this.itemA.getHp(), this.centerX + 14, 208, 0, false);
+        this.drawMpBar(g, this.player.equipped, 23);
+        this.drawName(g, this.player.getSpecies(), this.centerX - 14, 208);
+        this.drawNumber(g, this.player.getHp(), this.centerX + 14, 208, 0, false);
         if (mine) {
             this.drawNumber(g, this.someCounter / 1000, this.centerX, 80, 1, true);
             if (this.phase == BID) {
-                this.drawSwitchB(g, 0, this.bidCursor);
+                this.drawBidBubble(g, 0, this.bidCursor);
                 DrawUtil.drawOutlinedText(g, "< " + texts[321 + this.bidCursor] + " >", this.centerX, 136, 33, 16777215, 0);
             }
             DrawUtil.drawSmallString(g, texts[this.phase == BID ? 335 : 334], 1, BaseCanvas.screenHeight - 1, 36, 16777215);
