@@ -130,7 +130,7 @@ public final class DealScreen extends ActionScreen {
     private void deal() {
         final int decks = this.seats - 2;
         this.shuffler = new Shuffler(decks, this.seats, decks == 1 ? 3 : 8);
-        final HandAnalyzer analyzer = decks == 1 ? (HandAnalyzer) new HandEncoder() : new HandEvaluator();
+        final HandAnalyzer analyzer = decks == 1 ? new HandEncoder() : new HandEvaluator();
         this.deck = new Card[54 * decks];
         for (int i = 0; i < this.deck.length; ++i) {
             this.deck[i] = new Card(i);
@@ -350,14 +350,14 @@ public final class DealScreen extends ActionScreen {
             }
         }
         else {
-            final int n = hand.getSize();
+            final int size = hand.getSize();
             if (BaseCanvas.isKeyPressed(CONFIRM)) {
-                int k = 0;
-                for (int i = 0; i < n; ++i) {
-                    k += this.slotFlags[i];
+                int raised = 0;
+                for (int i = 0; i < size; ++i) {
+                    raised += this.slotFlags[i];
                 }
-                cards = new Card[k];
-                for (int i = 0, j = 0; i < n; ++i) {
+                cards = new Card[raised];
+                for (int i = 0, j = 0; i < size; ++i) {
                     if (this.slotFlags[i] == 1) {
                         cards[j++] = hand.items[i];
                     }
@@ -370,10 +370,10 @@ public final class DealScreen extends ActionScreen {
             }
             else if (!BaseCanvas.isKeyPressed(BACK)) {
                 if (BaseCanvas.isKeyPressed(LEFT)) {
-                    this.cursorIndex = (this.cursorIndex + n - 1) % n;
+                    this.cursorIndex = (this.cursorIndex + size - 1) % size;
                 }
                 else if (BaseCanvas.isKeyPressed(RIGHT)) {
-                    this.cursorIndex = (this.cursorIndex + 1) % n;
+                    this.cursorIndex = (this.cursorIndex + 1) % size;
                 }
                 else if (BaseCanvas.isKeyPressed(FIRE)) {
                     this.slotFlags[this.cursorIndex] ^= 1;
