@@ -1002,11 +1002,11 @@ public final class GameScreen extends BaseCanvas {
    }
 
    public static void notifyStateChange(int id, boolean flag) {
-      GameSettings.instance().notifyState(id, flag);
+      GameSettings.instance().playMusic(id, flag);
    }
 
    public static void endGameAudio() {
-      GameSettings.instance().endGameAudio();
+      GameSettings.instance().resumeMusic();
    }
 
    public static void playSound(int id, boolean flag) {
@@ -1014,7 +1014,7 @@ public final class GameScreen extends BaseCanvas {
    }
 
    public static void setMusicEnabled(boolean flag) {
-      GameSettings.instance().setMusicEnabled(flag);
+      GameSettings.instance().stopPlayback(flag);
    }
 
    private void applyVolume() {

@@ -27,8 +27,8 @@ public final class GameSettings {
       volumeLevel = level;
    }
 
-   // Remembers the track even while music is off, so endGameAudio can start it later.
-   public final void notifyState(int id, boolean loop) {
+   // Remembers the track even while music is off, so resumeMusic can start it later.
+   public final void playMusic(int id, boolean loop) {
       this.track = id;
       if (musicEnabled) {
          this.play("/bgm" + id + ".mid", loop);
@@ -43,15 +43,15 @@ public final class GameSettings {
 
    }
 
-   public final void endGameAudio() {
+   public final void resumeMusic() {
       if (this.track != -1) {
-         this.notifyState(this.track, true);
+         this.playMusic(this.track, true);
       }
 
    }
 
    // Stops what plays; close also frees the player.
-   public final void setMusicEnabled(boolean close) {
+   public final void stopPlayback(boolean close) {
       if (this.sound.player != null) {
          this.sound.playRequested = false;
 
