@@ -520,11 +520,11 @@ public final class GameScreen extends BaseCanvas {
    /**
     * The three ranges join without gaps: 39 gives 4, 40 gives 5, 49 gives 9 and 50 gives 10.
     */
-   private static int computeSpeed(int i) {
-      if (i < 40) {
-         return i / 8;
+   private static int tipOffset(int roll) {
+      if (roll < 40) {
+         return roll / 8;
       } else {
-         return i < 50 ? i / 2 - 15 : i / 5;
+         return roll < 50 ? roll / 2 - 15 : roll / 5;
       }
    }
 
@@ -570,7 +570,7 @@ public final class GameScreen extends BaseCanvas {
       // randomBelow(100) is mapped to 0..4 for 0..39, 5..9 for 40..49 and 10..19 for 50..99, so
       // textIndex falls in 287..306. For example, 45 gives 45/2-15 = 7 and text 294. The low range
       // is weighted toward a few tips.
-      this.textIndex = computeSpeed(Utils.randomBelow(100)) + 287;
+      this.textIndex = tipOffset(Utils.randomBelow(100)) + 287;
       delay = 50;
       setMusicEnabled(true);
       // The loading assets must exist before state 3 is entered, because the next paint draws
@@ -735,31 +735,31 @@ public final class GameScreen extends BaseCanvas {
       DrawUtil.drawScrollingText(graphics, text, 44, top, left, 16775652);
    }
 
-   private int drawCard(Graphics graphics, int symbol, int x, int y) {
-      DrawUtil.drawImageRegion(graphics, this.images[1], x, y, 7 * symbol, 0, 7, 7, 0);
+   private int drawDigit(Graphics graphics, int digit, int x, int y) {
+      DrawUtil.drawImageRegion(graphics, this.images[1], x, y, 7 * digit, 0, 7, 7, 0);
       // Glyphs are 7 pixels wide but advance 6, so neighbouring digits overlap by one pixel
       // column.
       return x + 7 - 1;
    }
 
-   private int drawCards(Graphics graphics, int[] cards, int x, int y, int align) {
+   private int drawDigits(Graphics graphics, int[] digits, int x, int y, int align) {
       // Bit 1 and bit 8 are the MIDP HCENTER and RIGHT anchors. Each glyph advances 6 pixels, so 4
       // glyphs shift by 12 when centered.
       if ((align & 1) != 0) {
-         x -= cards.length * 6 / 2;
+         x -= digits.length * 6 / 2;
       } else if ((align & 8) != 0) {
-         x -= cards.length * 6;
+         x -= digits.length * 6;
       }
 
-      for(int i = 0; i < cards.length; ++i) {
-         x = this.drawCard(graphics, cards[i], x, y);
+      for(int i = 0; i < digits.length; ++i) {
+         x = this.drawDigit(graphics, digits[i], x, y);
       }
 
       return x;
    }
 
    public final int drawCardSymbol(Graphics graphics, int value, int x, int y, int align) {
-      return this.drawCards(graphics, Utils.toDigits(value), x, y, align);
+      return this.drawDigits(graphics, Utils.toDigits(value), x, y, align);
    }
 
    /**
@@ -1001,20 +1001,20 @@ public final class GameScreen extends BaseCanvas {
       }
    }
 
-   public static void notifyStateChange(int id, boolean flag) {
-      GameSettings.instance().playMusic(id, flag);
+   public static void notifyStateChange(int id, boolean loop) {
+      GameSettings.instance().playMusic(id, loop);
    }
 
    public static void endGameAudio() {
       GameSettings.instance().resumeMusic();
    }
 
-   public static void playSound(int id, boolean flag) {
-      GameSettings.instance().playSound(id, flag);
+   public static void playSound(int id, boolean loop) {
+      GameSettings.instance().playSound(id, loop);
    }
 
-   public static void setMusicEnabled(boolean flag) {
-      GameSettings.instance().stopPlayback(flag);
+   public static void setMusicEnabled(boolean close) {
+      GameSettings.instance().stopPlayback(close);
    }
 
    private void applyVolume() {
@@ -1056,19 +1056,19 @@ public final class GameScreen extends BaseCanvas {
       this.applyVolume();
    }
 
-   public final void drawButton(Graphics graphics, int x, int y, int frame, int variant) {
+   public final void drawButton(Graphics graphics, int x, int y, int anchor, int variant) {
       switch(variant) {
       case 0:
-         DrawUtil.drawImage(graphics, this.images[0], x, y, frame);
+         DrawUtil.drawImage(graphics, this.images[0], x, y, anchor);
          break;
       case 1:
-         DrawUtil.drawImageAnchored(graphics, this.images[0], x, y, frame, 24576);
+         DrawUtil.drawImageAnchored(graphics, this.images[0], x, y, anchor, 24576);
          break;
       case 2:
-         DrawUtil.drawImageAnchored(graphics, this.images[0], x, y, frame, 28672);
+         DrawUtil.drawImageAnchored(graphics, this.images[0], x, y, anchor, 28672);
          break;
       case 3:
-         DrawUtil.drawImageAnchored(graphics, this.images[0], x, y, frame, 4096);
+         DrawUtil.drawImageAnchored(graphics, this.images[0], x, y, anchor, 4096);
       }
 
    }
