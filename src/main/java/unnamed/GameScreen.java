@@ -22,14 +22,14 @@ public final class GameScreen extends BaseCanvas {
    public MenuScreen menu;
    public ActionScreen playScreen;
    public Doudizhu midlet;
-   public byte[] strategyData = new byte[0];
-   public byte[] auxData = new byte[0];
+   public byte[] creatureEquipped = new byte[0];
+   public byte[] creatureBag = new byte[0];
    public Creature gameData;
    public int volumeIndex = 1;
    public boolean soundOn = true;
    public boolean musicOn = false;
    public int textIndex;
-   public int[] deckConfig;
+   public int[] creatureStats;
    public boolean tutorialDone;
    public Image[] images;
    public BitmapFont[] fonts;
@@ -850,27 +850,27 @@ public final class GameScreen extends BaseCanvas {
             }
 
             count = dataInput.readInt();
-            this.deckConfig = new int[count];
+            this.creatureStats = new int[count];
 
             for(i = 0; i < count; ++i) {
-               this.deckConfig[i] = dataInput.readInt();
+               this.creatureStats[i] = dataInput.readInt();
             }
 
             count = dataInput.readInt();
-            this.auxData = new byte[count];
+            this.creatureBag = new byte[count];
 
             for(i = 0; i < count; ++i) {
-               this.auxData[i] = dataInput.readByte();
+               this.creatureBag[i] = dataInput.readByte();
             }
 
             count = dataInput.readInt();
-            this.strategyData = new byte[count];
+            this.creatureEquipped = new byte[count];
 
             for(i = 0; i < count; ++i) {
-               this.strategyData[i] = dataInput.readByte();
+               this.creatureEquipped[i] = dataInput.readByte();
             }
 
-            this.gameData = new Creature(this.deckConfig, this.auxData, this.strategyData);
+            this.gameData = new Creature(this.creatureStats, this.creatureBag, this.creatureEquipped);
             dataInput.close();
             stream.close();
          } catch (Throwable readError) {
@@ -887,10 +887,10 @@ public final class GameScreen extends BaseCanvas {
 
    public final void resetDefaults() {
       playerWins = -1;
-      this.deckConfig = new int[]{16, 12, 11, 14, 0, 1, 0, 16, 24, 0, 0, 0, 0, 0};
-      this.auxData = new byte[0];
-      this.strategyData = new byte[0];
-      this.gameData = new Creature(this.deckConfig, this.auxData, this.strategyData);
+      this.creatureStats = new int[]{16, 12, 11, 14, 0, 1, 0, 16, 24, 0, 0, 0, 0, 0};
+      this.creatureBag = new byte[0];
+      this.creatureEquipped = new byte[0];
+      this.gameData = new Creature(this.creatureStats, this.creatureBag, this.creatureEquipped);
    }
 
    public final void resetData() {
@@ -902,10 +902,10 @@ public final class GameScreen extends BaseCanvas {
       this.tutorialDone = false;
       this.seatReady = new boolean[30];
       this.seatReady[0] = true;
-      this.deckConfig = new int[]{16, 12, 10, 14, 0, 1, 0, 16, 24, 0, 0, 0, 0, 0};
-      this.auxData = new byte[0];
-      this.strategyData = new byte[0];
-      this.gameData = new Creature(this.deckConfig, this.auxData, this.strategyData);
+      this.creatureStats = new int[]{16, 12, 10, 14, 0, 1, 0, 16, 24, 0, 0, 0, 0, 0};
+      this.creatureBag = new byte[0];
+      this.creatureEquipped = new byte[0];
+      this.gameData = new Creature(this.creatureStats, this.creatureBag, this.creatureEquipped);
    }
 
    private static byte[] readRecord(String name) {
