@@ -63,7 +63,7 @@ public final class SplashScreen {
           }
           // falls through to advance the timer
         case 4:
-          elapsed = (int) ((long) elapsed + delta);
+          elapsed = (int) (elapsed + delta);
           if (elapsed > totalDuration) {
             for (int j = 0; j < images.length; ++j) {
               images[j] = null;
@@ -118,8 +118,7 @@ public final class SplashScreen {
         return;
       case 4:
         if (elapsed < totalDuration) {
-          int page;
-          if ((page = elapsed / 2000) == 0) {
+          if (elapsed / 2000 == 0) {
             graphics.setColor(16749312);
             graphics.fillRect(0, 0, width, height);
           }
