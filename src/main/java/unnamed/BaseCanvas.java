@@ -108,7 +108,7 @@ public abstract class BaseCanvas extends Canvas implements Runnable {
          this.serviceRepaints();
 
          try {
-            Thread.sleep((long)this.delay);
+            Thread.sleep(this.delay);
          } catch (InterruptedException e) {
          }
       }
