@@ -84,16 +84,16 @@ public final class Loader {
   }
 
   /**
-   * Draws the frame's image with its top-left corner at x, y plus the frame's offsets; flag is the
+   * Draws the frame's image with its top-left corner at x, y plus the frame's offsets; transform is the
    * transform passed to DrawUtil.drawImageAnchored.
    */
-  public final void draw(Graphics graphics, int x, int y, Image[] frameImages, int anim, int seq, int frame, int flag) {
+  public final void draw(Graphics graphics, int x, int y, Image[] frameImages, int anim, int seq, int frame, int transform) {
     byte[] record = (byte[]) ((Object[][]) ((Object[]) this.sprites[anim][1])[seq])[frame][0];
     if (frameImages[record[0]] == null) {
       frameImages[record[0]] = this.image(record[0]);
     }
 
-    DrawUtil.drawImageAnchored(graphics, frameImages[record[0]], x + record[2], y + record[3], 20, flag);
+    DrawUtil.drawImageAnchored(graphics, frameImages[record[0]], x + record[2], y + record[3], 20, transform);
   }
 
   public final void release() {
