@@ -535,13 +535,13 @@ public final class MenuScreen implements GameConstants
         i += 13;
         if(selectedIndex != 0)
             DrawUtil.drawImageRegion(graphics, tileImages[57], centerX, 47, 0, 0, tileImages[57].getWidth(), tileImages[57].getHeight() / 2, 33);
-        for(int k1 = 0; k1 < 6; k1++)
+        for(int row = 0; row < 6; row++)
         {
             DrawUtil.drawImageRegion(graphics, tileImages[56], centerX, i, 0, 13, tileImages[56].getWidth(), 20, 17);
-            if(k1 == columnOffset)
+            if(row == columnOffset)
                 sprites[13].draw(graphics, centerX, i);
-            DrawUtil.drawSmallString(graphics, owner.texts[153 + k1 + selectedIndex], centerX - 10, 67 + k1 * 20, 40, k1 == columnOffset ? 0x317e : 0xadadad);
-            DrawUtil.drawSmallString(graphics, (new StringBuffer()).append("").append(GameScreen.scoreThresholds[k1 + selectedIndex]).toString(), centerX + 10, 67 + k1 * 20, 36, k1 == columnOffset ? 0x317e : 0xadadad);
+            DrawUtil.drawSmallString(graphics, owner.texts[153 + row + selectedIndex], centerX - 10, 67 + row * 20, 40, row == columnOffset ? 0x317e : 0xadadad);
+            DrawUtil.drawSmallString(graphics, (new StringBuffer()).append("").append(GameScreen.scoreThresholds[row + selectedIndex]).toString(), centerX + 10, 67 + row * 20, 36, row == columnOffset ? 0x317e : 0xadadad);
             i += 20;
         }
 
@@ -754,25 +754,25 @@ public final class MenuScreen implements GameConstants
         // after the filled ones.
         if(selectionOrder.length == 3)
         {
-            for(int i1 = 0; i1 < selectedCount; i1++)
+            for(int pick = 0; pick < selectedCount; pick++)
             {
-                int i2 = selectionOrder[(selectionOrder.length - 1 + i1) % selectionOrder.length];
-                DrawUtil.drawImage(graphics, tileImages[2 + i2], WIDTHS_ALT[i1] + OFFSETS[i2], LIMITS[i1] + STEPS[i2], 33);
+                int chosen = selectionOrder[(selectionOrder.length - 1 + pick) % selectionOrder.length];
+                DrawUtil.drawImage(graphics, tileImages[2 + chosen], WIDTHS_ALT[pick] + OFFSETS[chosen], LIMITS[pick] + STEPS[chosen], 33);
             }
 
-            for(int j1 = selectedCount; j1 < 3; j1++)
-                drawBox(graphics, 0, GameConstants.WIDTHS[j1], GAPS[j1]);
+            for(int slot = selectedCount; slot < 3; slot++)
+                drawBox(graphics, 0, GameConstants.WIDTHS[slot], GAPS[slot]);
 
         } else
         {
-            for(int k1 = 0; k1 < selectedCount; k1++)
+            for(int pick = 0; pick < selectedCount; pick++)
             {
-                int j2 = selectionOrder[(selectionOrder.length - 1 + k1) % selectionOrder.length];
-                DrawUtil.drawImage(graphics, tileImages[2 + j2], THRESHOLDS_B[k1] + OFFSETS[j2], ROW_B[k1] + STEPS[j2], 33);
+                int chosen = selectionOrder[(selectionOrder.length - 1 + pick) % selectionOrder.length];
+                DrawUtil.drawImage(graphics, tileImages[2 + chosen], THRESHOLDS_B[pick] + OFFSETS[chosen], ROW_B[pick] + STEPS[chosen], 33);
             }
 
-            for(int l1 = selectedCount; l1 < 4; l1++)
-                drawBox(graphics, 0, THRESHOLDS[l1], ROW_A[l1]);
+            for(int slot = selectedCount; slot < 4; slot++)
+                drawBox(graphics, 0, THRESHOLDS[slot], ROW_A[slot]);
 
         }
         DrawUtil.fillRectColor(graphics, 65, 174, 103, 4, 799813);
@@ -782,10 +782,10 @@ public final class MenuScreen implements GameConstants
         {
             owner.drawCardSymbol(graphics, Creature.baseVitals[i][0], 112, 167, 24);
             owner.drawCardSymbol(graphics, Creature.baseVitals[i][1], 159, 167, 24);
-            int k2 = GameScreen.getScoreLevel(owner.seatScores[i]);
+            int level = GameScreen.getScoreLevel(owner.seatScores[i]);
             DrawUtil.drawOutlinedText(graphics, owner.texts[116 + i], 136, 165, 33, 0xffffff, 0xffffff);
-            if(k2 != -1)
-                DrawUtil.drawOutlinedText(graphics, owner.texts[153 + k2], 80, 165, 33, 0, 0);
+            if(level != -1)
+                DrawUtil.drawOutlinedText(graphics, owner.texts[153 + level], 80, 165, 33, 0, 0);
         }
         if(overlayImage != null)
             DrawUtil.drawImageAnchored(graphics, overlayImage, 0 + (i == 17 || i == 5 ? -10 : 0), BaseCanvas.screenHeight - 6, 36, 8192);
@@ -1508,16 +1508,16 @@ public final class MenuScreen implements GameConstants
         DrawUtil.drawImageRegion(graphics, tileImages[54], x - 7, y + 11, 0, 12 * digit, 32, 12, 0);
     }
 
-    private void drawFrame(Graphics graphics, int i, int j)
+    private void drawFrame(Graphics graphics, int y, int halfHeight)
     {
-        for(int k = 0; k < j; k++)
+        for(int k = 0; k < halfHeight; k++)
         {
-            DrawUtil.drawImageRegion(graphics, tileImages[56], centerX, i - k, 0, tileImages[56].getHeight() / 2, tileImages[56].getWidth(), 1, 33);
-            DrawUtil.drawImageRegion(graphics, tileImages[56], centerX, i + k, 0, tileImages[56].getHeight() / 2, tileImages[56].getWidth(), 1, 17);
+            DrawUtil.drawImageRegion(graphics, tileImages[56], centerX, y - k, 0, tileImages[56].getHeight() / 2, tileImages[56].getWidth(), 1, 33);
+            DrawUtil.drawImageRegion(graphics, tileImages[56], centerX, y + k, 0, tileImages[56].getHeight() / 2, tileImages[56].getWidth(), 1, 17);
         }
 
-        DrawUtil.drawImageRegion(graphics, tileImages[56], centerX, i - j, 0, 0, tileImages[56].getWidth(), 13, 33);
-        DrawUtil.drawImageRegion(graphics, tileImages[56], centerX, i + j, 0, tileImages[56].getHeight() - 13, tileImages[56].getWidth(), 13, 17);
+        DrawUtil.drawImageRegion(graphics, tileImages[56], centerX, y - halfHeight, 0, 0, tileImages[56].getWidth(), 13, 33);
+        DrawUtil.drawImageRegion(graphics, tileImages[56], centerX, y + halfHeight, 0, tileImages[56].getHeight() - 13, tileImages[56].getWidth(), 13, 17);
     }
 
     private void drawTextPanel(Graphics graphics, int labelId, int x, int y, int anchor)
@@ -1538,30 +1538,30 @@ public final class MenuScreen implements GameConstants
 
     private void drawRowSlot(Graphics graphics, int labelId, boolean selected, int x, int y, int anchor)
     {
-        int j1 = tileImages[58].getWidth();
+        int width = tileImages[58].getWidth();
         // The label strip holds 11 rows. labelId is 1-based, so label 1 is the top row.
-        int k1 = tileImages[58].getHeight() / 11;
-        int l1 = labelId - 1;
+        int rowHeight = tileImages[58].getHeight() / 11;
+        int row = labelId - 1;
         x -= 8;
-        DrawUtil.drawImageRegion(graphics, tileImages[!selected ? 59 : 58], x, y, 0, l1 * k1, j1, k1, anchor);
+        DrawUtil.drawImageRegion(graphics, tileImages[!selected ? 59 : 58], x, y, 0, row * rowHeight, width, rowHeight, anchor);
     }
 
-    private void drawDialogBox(Graphics graphics, int i, String s, String s1, int j, boolean flag)
+    private void drawDialogBox(Graphics graphics, int color, String firstAnswer, String secondAnswer, int y, boolean secondSelected)
     {
-        drawFrame(graphics, j, 50);
+        drawFrame(graphics, y, 50);
         // The clip keeps the dialog text inside the frame that drawFrame just drew. The
         // full-screen clip is restored straight after.
-        graphics.setClip(centerX - 96, j - 50 - 8, tileImages[56].getWidth() + 4, 116);
-        DrawUtil.drawSmallString(graphics, "\u9000\u51FA\u5E94\u7528", centerX, j - 30 - 1, 33, i);
-        DrawUtil.drawSmallString(graphics, "\u5E76\u8FDE\u63A5\u7F51\u7EDC?", centerX, j - 10 - 1, 33, i);
-        DrawUtil.drawSmallString(graphics, s, centerX, j - 10 + 4 + 12, 17, 0xffffff);
-        DrawUtil.drawSmallString(graphics, s1, centerX, j + 10 + 4 + 12, 17, 0xffffff);
+        graphics.setClip(centerX - 96, y - 50 - 8, tileImages[56].getWidth() + 4, 116);
+        DrawUtil.drawSmallString(graphics, "\u9000\u51FA\u5E94\u7528", centerX, y - 30 - 1, 33, color);
+        DrawUtil.drawSmallString(graphics, "\u5E76\u8FDE\u63A5\u7F51\u7EDC?", centerX, y - 10 - 1, 33, color);
+        DrawUtil.drawSmallString(graphics, firstAnswer, centerX, y - 10 + 4 + 12, 17, 0xffffff);
+        DrawUtil.drawSmallString(graphics, secondAnswer, centerX, y + 10 + 4 + 12, 17, 0xffffff);
         graphics.setClip(0, 0, BaseCanvas.screenWidth, BaseCanvas.screenHeight);
-        graphics.setColor(i);
-        // The cursor box is drawn for 1400 ms of each 2000 ms, which makes it blink. flag moves it
+        graphics.setColor(color);
+        // The cursor box is drawn for 1400 ms of each 2000 ms, which makes it blink. secondSelected moves it
         // down 20 px to the second answer.
         if(System.currentTimeMillis() % 2000L > 600L)
-            graphics.drawRect(centerX - 10, j + 9 - 10 + (!flag ? 0 : 20) + 3, 20, 20);
+            graphics.drawRect(centerX - 10, y + 9 - 10 + (!secondSelected ? 0 : 20) + 3, 20, 20);
     }
 
     static
