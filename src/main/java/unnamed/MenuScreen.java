@@ -1158,7 +1158,7 @@ public final class MenuScreen implements GameConstants
      * sprite[6] and then the closing sprite, and only after both does pendingState take effect.
      * Setting the sequences back to 0 lets the next menu play its animations again.
      */
-    private void drawMenu(Graphics graphics, int[] menuItems, int centerX, int centerY)
+    private void drawMenu(Graphics graphics, int[] menuItems, int leftMarker, int rightMarker)
     {
         renderBackground(graphics);
         if(transitionState == 100)
@@ -1167,7 +1167,7 @@ public final class MenuScreen implements GameConstants
             if(sprites[menuItems.length].isFinished())
                 transitionState = 0;
             owner.drawBackgroundLayer(graphics, 0, false);
-            drawHeader(graphics, centerX, centerY);
+            drawHeader(graphics, leftMarker, rightMarker);
             return;
         }
         if(transitionState != 0)
@@ -1185,7 +1185,7 @@ public final class MenuScreen implements GameConstants
 
                 sprites[1].draw(graphics, 65, 10 + selectedIndex * 25);
                 owner.drawBackgroundLayer(graphics, 0, false);
-                drawHeader(graphics, centerX, centerY);
+                drawHeader(graphics, leftMarker, rightMarker);
                 // The x position comes from (w - 24) * (t + 1) / 2. For t = -1 that gives 0, and
                 // for t = 1 it gives w - 24.
                 sprites[6].draw(graphics, (GameScreen.screenWidth - 24) * (transitionState + 1) / 2, GameScreen.screenHeight - 24);
@@ -1201,7 +1201,7 @@ public final class MenuScreen implements GameConstants
                 sprites[6].setSequence(0);
             }
             owner.drawBackgroundLayer(graphics, 0, false);
-            drawHeader(graphics, centerX, centerY);
+            drawHeader(graphics, leftMarker, rightMarker);
             return;
         }
         for(int j = 0; j < menuItems.length; j++)
@@ -1215,7 +1215,7 @@ public final class MenuScreen implements GameConstants
 
         sprites[1].draw(graphics, 65, 10 + selectedIndex * 25);
         owner.drawBackgroundLayer(graphics, 0, false);
-        drawHeader(graphics, centerX, centerY);
+        drawHeader(graphics, leftMarker, rightMarker);
     }
 
     /**
@@ -1327,11 +1327,11 @@ public final class MenuScreen implements GameConstants
         }
     }
 
-    private void drawList(Graphics graphics, int[] menuItems, int centerX, int centerY)
+    private void drawList(Graphics graphics, int[] menuItems, int leftMarker, int rightMarker)
     {
         renderBackground(graphics);
         owner.drawBackgroundLayer(graphics, 1, true);
-        owner.drawSeatMarkers(graphics, centerX, centerY);
+        owner.drawSeatMarkers(graphics, leftMarker, rightMarker);
         // The box height is 28 for each row entry plus 40, minus 28 for the title. Three entries
         // give 96.
         int i = menuItems.length * 28 + 40;
@@ -1427,11 +1427,11 @@ public final class MenuScreen implements GameConstants
         }
     }
 
-    private void drawToggles(Graphics graphics, int[] menuItems, int centerX, int centerY)
+    private void drawToggles(Graphics graphics, int[] menuItems, int leftMarker, int rightMarker)
     {
         renderBackground(graphics);
         owner.drawBackgroundLayer(graphics, 1, true);
-        owner.drawSeatMarkers(graphics, centerX, centerY);
+        owner.drawSeatMarkers(graphics, leftMarker, rightMarker);
         int i = menuItems.length * 28;
         if(transitionState == 100)
         {
@@ -1469,9 +1469,9 @@ public final class MenuScreen implements GameConstants
         }
     }
 
-    private void drawHeader(Graphics graphics, int centerX, int centerY)
+    private void drawHeader(Graphics graphics, int leftMarker, int rightMarker)
     {
-        owner.drawSeatMarkers(graphics, centerX, centerY);
+        owner.drawSeatMarkers(graphics, leftMarker, rightMarker);
     }
 
     private void drawBar(Graphics graphics, int row, int x, int y)
