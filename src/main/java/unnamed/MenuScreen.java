@@ -464,7 +464,7 @@ public final class MenuScreen implements GameConstants
             session.release();
             session = null;
             setState(22);
-            ((BaseCanvas)owner).delay = 100;
+            owner.delay = 100;
             GameScreen.notifyStateChange(0, true);
         }
     }
@@ -965,13 +965,11 @@ public final class MenuScreen implements GameConstants
         owner.drawBackgroundLayer(graphics, 3, true);
         owner.drawCenteredText(graphics, 4);
         owner.drawSeatMarkers(graphics, 0, 2);
-        int j = 0xffffff;
-        int k = 0xfefe00;
         for(int l = 0; l < itemCount; l++)
             if(l == selectedIndex)
-                DrawUtil.drawOutlinedText(graphics, (new StringBuffer()).append("\u3010").append(owner.texts[196 + l * 2]).append("\u3011").toString(), centerX, 40 + 25 * l, 33, 0xfefe00, k);
+                DrawUtil.drawOutlinedText(graphics, (new StringBuffer()).append("\u3010").append(owner.texts[196 + l * 2]).append("\u3011").toString(), centerX, 40 + 25 * l, 33, 0xfefe00, 0xfefe00);
             else
-                DrawUtil.drawOutlinedText(graphics, owner.texts[196 + l * 2], centerX, 40 + 25 * l, 33, 0xffffff, j);
+                DrawUtil.drawOutlinedText(graphics, owner.texts[196 + l * 2], centerX, 40 + 25 * l, 33, 0xffffff, 0xffffff);
 
     }
 
@@ -1530,9 +1528,8 @@ public final class MenuScreen implements GameConstants
             owner.drawButton(graphics, centerX, 46, 33, 2);
         if(scrollOffset < textLength - 7)
             owner.drawButton(graphics, centerX, 186, 17, 3);
-        int k = 0xfefe00;
         if(textIndex != 206)
-            DrawUtil.drawOutlinedText(graphics, (new StringBuffer()).append("\u3010").append(owner.texts[textIndex]).append("\u3011").toString(), centerX, 22, 17, 0xfefe00, k);
+            DrawUtil.drawOutlinedText(graphics, (new StringBuffer()).append("\u3010").append(owner.texts[textIndex]).append("\u3011").toString(), centerX, 22, 17, 0xfefe00, 0xfefe00);
         DrawUtil.drawDialog(graphics, owner.texts[textIndex + 1], x, y, anchor, scrollOffset, 7);
     }
 
