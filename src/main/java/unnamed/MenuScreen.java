@@ -165,19 +165,19 @@ public final class MenuScreen implements GameConstants
             return;
 
         case 3:
-            openExit();
+            openNewStoryConfirm();
             return;
 
         case 9:
-            openStart();
+            openOptions();
             return;
 
         case 19:
-            openCredits();
+            openSoundOptions();
             return;
 
         case 20:
-            openRank();
+            openResetData();
             return;
 
         case 22:
@@ -193,7 +193,7 @@ public final class MenuScreen implements GameConstants
             return;
 
         case 25:
-            handleLevelSlider();
+            handleRankTitles();
             return;
 
         case 26:
@@ -210,31 +210,31 @@ public final class MenuScreen implements GameConstants
             return;
 
         case 11:
-            handleBonus();
+            handleHelpTopics();
             return;
 
         case 12:
-            handleShopEntry();
+            handleAboutPage();
             return;
 
         case 13:
-            openShop();
+            openQuitConfirm();
             return;
 
         case 14:
-            openLoading();
+            openStoryMenu();
             return;
 
         case 15:
-            openLevels();
+            openFreeBattle();
             return;
 
         case 16:
-            handleStart();
+            handleGalleryNotice();
             return;
 
         case 7:
-            openSettings();
+            openPlayMenu();
             return;
 
         case 38:
@@ -242,7 +242,7 @@ public final class MenuScreen implements GameConstants
             return;
 
         case 29:
-            this.handleRankEntry();
+            this.handleHelpText();
             return;
 
         case 35:
@@ -278,11 +278,11 @@ public final class MenuScreen implements GameConstants
             return;
 
         case 3:
-            renderExit(graphics);
+            renderNewStoryConfirm(graphics);
             return;
 
         case 7:
-            renderSettings(graphics);
+            renderPlayMenu(graphics);
             return;
 
         case 8:
@@ -297,35 +297,35 @@ public final class MenuScreen implements GameConstants
             return;
 
         case 11:
-            renderRankList(graphics);
+            renderHelpTopics(graphics);
             return;
 
         case 12:
-            renderShop(graphics);
+            renderAboutPage(graphics);
             return;
 
         case 13:
-            renderBonus(graphics);
+            renderQuitConfirm(graphics);
             break;
 
         case 14:
-            renderHelpPage(graphics);
+            renderStoryMenu(graphics);
             return;
 
         case 15:
-            renderLevels(graphics);
+            renderFreeBattle(graphics);
             return;
 
         case 16:
-            renderStart(graphics);
+            renderGalleryNotice(graphics);
             return;
 
         case 19:
-            renderCredits(graphics);
+            renderSoundOptions(graphics);
             return;
 
         case 20:
-            renderRank(graphics);
+            renderResetData(graphics);
             return;
 
         case 22:
@@ -341,7 +341,7 @@ public final class MenuScreen implements GameConstants
             return;
 
         case 25:
-            renderStageList(graphics);
+            renderRankTitles(graphics);
             return;
 
         case 26:
@@ -411,17 +411,17 @@ public final class MenuScreen implements GameConstants
         drawMenu(graphics, CONFIRM_MENU_IDS, 0, 1);
     }
 
-    private void openSettings()
+    private void openPlayMenu()
     {
         handleMenu(NAV_MENU_IDS);
     }
 
-    private void renderSettings(Graphics graphics)
+    private void renderPlayMenu(Graphics graphics)
     {
         drawMenu(graphics, SETTINGS_MENU_IDS, 0, 2);
     }
 
-    private void openLoading()
+    private void openStoryMenu()
     {
         if(GameScreen.playerWins != -1)
             handleList(CONTINUE_MENU_IDS);
@@ -429,7 +429,7 @@ public final class MenuScreen implements GameConstants
             handleList(NEW_GAME_MENU_IDS);
     }
 
-    private void renderHelpPage(Graphics graphics)
+    private void renderStoryMenu(Graphics graphics)
     {
         int i = selectedIndex;
         if(GameScreen.playerWins != -1)
@@ -443,12 +443,12 @@ public final class MenuScreen implements GameConstants
         }
     }
 
-    private void openExit()
+    private void openNewStoryConfirm()
     {
         handleList(EXIT_MENU_IDS);
     }
 
-    private void renderExit(Graphics graphics)
+    private void renderNewStoryConfirm(Graphics graphics)
     {
         drawList(graphics, RESULT_MENU_IDS, 0, 2);
         owner.drawMessage(graphics, 214);
@@ -474,12 +474,12 @@ public final class MenuScreen implements GameConstants
         session.render(graphics);
     }
 
-    private void openLevels()
+    private void openFreeBattle()
     {
         handleList(STAGE_MENU_IDS);
     }
 
-    private void renderLevels(Graphics graphics)
+    private void renderFreeBattle(Graphics graphics)
     {
         int i = selectedIndex + columnOffset;
         drawList(graphics, ITEM_MENU_IDS, 0, 2);
@@ -490,7 +490,7 @@ public final class MenuScreen implements GameConstants
      * Moves within 6 visible rows over 21 entries in total, with selectedIndex scrolling from 0 to
      * 15.
      */
-    private void handleLevelSlider()
+    private void handleRankTitles()
     {
         if(BaseCanvas.isKeyDown(4))
         {
@@ -526,7 +526,7 @@ public final class MenuScreen implements GameConstants
         }
     }
 
-    private void renderStageList(Graphics graphics)
+    private void renderRankTitles(Graphics graphics)
     {
         owner.drawCorners(graphics);
         owner.drawBackgroundLayer(graphics, 2, false);
@@ -552,7 +552,7 @@ public final class MenuScreen implements GameConstants
         owner.drawCenteredText(graphics, 57);
     }
 
-    private void handleStart()
+    private void handleGalleryNotice()
     {
         if(BaseCanvas.isKeyPressed(0x200000))
         {
@@ -561,7 +561,7 @@ public final class MenuScreen implements GameConstants
         }
     }
 
-    private void renderStart(Graphics graphics)
+    private void renderGalleryNotice(Graphics graphics)
     {
         renderBackground(graphics);
         owner.drawBackgroundLayer(graphics, 2, true);
@@ -892,7 +892,7 @@ public final class MenuScreen implements GameConstants
         owner.drawCenteredText(graphics, 51);
     }
 
-    private void openStart()
+    private void openOptions()
     {
         handleMenu(OPTIONS_MENU_IDS);
     }
@@ -902,22 +902,22 @@ public final class MenuScreen implements GameConstants
         drawMenu(graphics, SUB_ACTION_IDS, 0, 2);
     }
 
-    private void openCredits()
+    private void openSoundOptions()
     {
         handleToggles(OPTION_FLAGS);
     }
 
-    private void renderCredits(Graphics graphics)
+    private void renderSoundOptions(Graphics graphics)
     {
         drawToggles(graphics, LEVEL_MENU_IDS, 0, 2);
     }
 
-    private void openRank()
+    private void openResetData()
     {
         handleList(RANK_MENU_IDS);
     }
 
-    private void renderRank(Graphics graphics)
+    private void renderResetData(Graphics graphics)
     {
         int i = selectedIndex;
         drawList(graphics, BONUS_MENU_IDS, 0, 2);
@@ -925,7 +925,7 @@ public final class MenuScreen implements GameConstants
             owner.drawMessage(graphics, 219);
     }
 
-    private void handleBonus()
+    private void handleHelpTopics()
     {
         if(BaseCanvas.isKeyDown(4))
         {
@@ -959,7 +959,7 @@ public final class MenuScreen implements GameConstants
         DrawUtil.drawImage(graphics, background, 0, 0, 0);
     }
 
-    private void renderRankList(Graphics graphics)
+    private void renderHelpTopics(Graphics graphics)
     {
         renderBackground(graphics);
         owner.drawBackgroundLayer(graphics, 3, true);
@@ -973,7 +973,7 @@ public final class MenuScreen implements GameConstants
 
     }
 
-    private void handleRankEntry()
+    private void handleHelpText()
     {
         if(BaseCanvas.isKeyDown(4))
         {
@@ -1004,7 +1004,7 @@ public final class MenuScreen implements GameConstants
         drawTextPanel(graphics, 4, owner.titleY, 70, 36);
     }
 
-    private void handleShopEntry()
+    private void handleAboutPage()
     {
         if(BaseCanvas.isKeyDown(4))
         {
@@ -1029,7 +1029,7 @@ public final class MenuScreen implements GameConstants
         }
     }
 
-    private void renderShop(Graphics graphics)
+    private void renderAboutPage(Graphics graphics)
     {
         drawTextPanel(graphics, 5, centerX, 70, 33);
     }
@@ -1068,12 +1068,12 @@ public final class MenuScreen implements GameConstants
         drawHeader(graphics, 0, 2);
     }
 
-    private void openShop()
+    private void openQuitConfirm()
     {
         handleList(CREDIT_MENU_IDS);
     }
 
-    private void renderBonus(Graphics graphics)
+    private void renderQuitConfirm(Graphics graphics)
     {
         int i = selectedIndex + columnOffset;
         drawList(graphics, SHOP_MENU_IDS, 0, 2);
