@@ -8,98 +8,98 @@ public final class HandEvaluator extends HandAnalyzer {
 	 * result.
 	 */
 	public final byte[] encode(final int[] cards) {
-		byte[] code = new byte[] { (byte) 0x78, 0x00, 0x00 };
+		byte[] code = new byte[] { HandEncoder.ILLEGAL, 0x00, 0x00 };
 		switch (cards.length) {
 		case 0: break;
 		case 1: {
-			writeCode(code, (byte) 0, cards); break;
+			writeCode(code, HandEncoder.SINGLE, cards); break;
 		}
 		case 2: {
 			if (isPair(cards)) {
-				writeCode(code, (byte) 1, cards); break;
+				writeCode(code, HandEncoder.PAIR, cards); break;
 			}
 			break;
 		}
 		case 3: {
 			if (isTriple(cards)) {
-				writeCode(code, (byte) 2, cards); break;
+				writeCode(code, HandEncoder.TRIPLE, cards); break;
 			}
 			break;
 		}
 		case 4: {
 			if (isFirstEqualsLast(cards)) {
-				writeCode(code, (byte) 7, cards); break;
+				writeCode(code, HandEncoder.BOMB_4, cards); break;
 			}
 			if (hasFifteenAtIndex3(cards)) {
-				writeCode(code, (byte) 8, cards); break;
+				writeCode(code, HandEncoder.BOMB_17, cards); break;
 			}
 			break;
 		}
 		case 5: {
 			if (isFirstEqualsLast(cards)) {
-				writeCode(code, (byte) 7, cards); break;
+				writeCode(code, HandEncoder.BOMB_4, cards); break;
 			}
 			if (isStraight(cards)) {
-				writeCode(code, (byte) 9, cards); break;
+				writeCode(code, HandEncoder.STRAIGHT, cards); break;
 			}
 			if (isFullHouse(cards)) {
 				// Full houses are the only case here that passes the fixed position 2.
-				writeCodeAt(code, (byte) 3, 2, cards); break;
+				writeCodeAt(code, HandEncoder.BOMB_5, 2, cards); break;
 			}
 			break;
 		}
 		case 6: {
 			if (isFirstEqualsLast(cards)) {
-				writeCode(code, (byte) 7, cards); break;
+				writeCode(code, HandEncoder.BOMB_4, cards); break;
 			}
 			if (isStraight(cards)) {
-				writeCode(code, (byte) 9, cards); break;
+				writeCode(code, HandEncoder.STRAIGHT, cards); break;
 			}
 			if (isConsecutivePairs(cards)) {
-				writeCode(code, (byte) 10, cards); break;
+				writeCode(code, HandEncoder.PCPAIRS, cards); break;
 			}
 			if (isConsecutiveTriples(cards)) {
-				writeCode(code, (byte) 11, cards); break;
+				writeCode(code, HandEncoder.PCTRIPLES, cards); break;
 			}
 			break;
 		}
 		case 7: {
 			if (isFirstEqualsLast(cards)) {
-				writeCode(code, (byte) 7, cards); break;
+				writeCode(code, HandEncoder.BOMB_4, cards); break;
 			}
 			if (isStraight(cards)) {
-				writeCode(code, (byte) 9, cards); break;
+				writeCode(code, HandEncoder.STRAIGHT, cards); break;
 			}
 			break;
 		}
 		case 8: {
 			if (isFirstEqualsLast(cards)) {
-				writeCode(code, (byte) 7, cards); break;
+				writeCode(code, HandEncoder.BOMB_4, cards); break;
 			}
 			if (isStraight(cards)) {
-				writeCode(code, (byte) 9, cards); break;
+				writeCode(code, HandEncoder.STRAIGHT, cards); break;
 			}
 			if (isConsecutivePairs(cards)) {
-				writeCode(code, (byte) 10, cards); break;
+				writeCode(code, HandEncoder.PCPAIRS, cards); break;
 			}
 			break;
 		}
 		default: {
 			if (isStraight(cards)) {
-				writeCode(code, (byte) 9, cards); break;
+				writeCode(code, HandEncoder.STRAIGHT, cards); break;
 			}
 			// The length checks skip pair and triple tests that cannot divide the hand evenly.
 			if ((cards.length & 1) == 0 && isConsecutivePairs(cards)) {
-				writeCode(code, (byte) 10, cards); break;
+				writeCode(code, HandEncoder.PCPAIRS, cards); break;
 			}
 			if ((cards.length % 3) == 0 && isConsecutiveTriples(cards)) {
-				writeCode(code, (byte) 11, cards); break;
+				writeCode(code, HandEncoder.PCTRIPLES, cards); break;
 			}
 			// The triplet search runs only for lengths that are a multiple of 5.
 			if ((cards.length % 5) == 0) {
 				int tripIndex;
 				if ((tripIndex = findTriplet(cards)) != -1) {
-					writeCodeAt(code, (byte) 12, tripIndex, cards); break;
+					writeCodeAt(code, HandEncoder.GG, tripIndex, cards); break;
 				}
 			}
 		}
