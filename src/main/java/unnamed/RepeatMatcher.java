@@ -2,43 +2,43 @@ package unnamed;
 
 public final class RepeatMatcher extends Solver {
 	
-	public RepeatMatcher(Card[] uncovered, int n1, int n2, int k, HandAnalyzer values, Creature search) {
-		super(uncovered, n1, n2, k, values, search);
+	public RepeatMatcher(Card[] cards, int start, int count, int seat, HandAnalyzer analyzer, Creature creature) {
+		super(cards, start, count, seat, analyzer, creature);
 		sortItems();
 	}
 	
 	public final int[] valuesOf(Option set) {
 		int[] result = null;
 		switch (set.type) {
-			case 0:
+			case HandEncoder.SINGLE:
 				result = new int[set.count];
 				for (int i = 0; i < set.count; i++) {
 					result[i] = set.value;
 				}
 				break;
-			case 1:
+			case HandEncoder.PAIR:
 				result = new int[set.count];
 				for (int i = 0; i < set.count; i++) {
 					result[i] = set.value;
 				}
 				break;
-			case 2:
+			case HandEncoder.TRIPLE:
 				result = new int[set.count];
 				for (int i = 0; i < set.count; i++) {
 					result[i] = set.value;
 				}
 				break;
-			case 3:
-			case 4:
-			case 5:
-			case 6:
-			case 12:
-			case 13: {
+			case HandEncoder.BOMB_5:
+			case HandEncoder.BOMB_6:
+			case HandEncoder.BOMB_7:
+			case HandEncoder.BOMB:
+			case HandEncoder.GG:
+			case HandEncoder.BOMB_8: {
 				// Each group value of the expanded values (a triple, or a four for kinds 5 and 6) fills
 				// size places, then each kicker one place (kinds 4, 5, 13) or two (a pair): kind 3 with
 				// count 10 expands to t, t-1, k, j and gives t, t, t, t-1, t-1, t-1, k, k, j, j sorted.
-				int size = set.type == 5 || set.type == 6 ? 4 : 3;
-				int share = set.type == 3 || set.type == 6 || set.type == 12 ? 2 : 1;
+				int size = set.type == HandEncoder.BOMB_7 || set.type == HandEncoder.BOMB ? 4 : 3;
+				int share = set.type == HandEncoder.BOMB_5 || set.type == HandEncoder.BOMB || set.type == HandEncoder.GG ? 2 : 1;
 				// a triple takes one kicker, a four two
 				int unit = size + share * (size - 2);
 				int[] expanded = set.expand(unit);
@@ -50,13 +50,13 @@ public final class RepeatMatcher extends Solver {
 				Utils.sortDescending(result);
 				break;
 			}
-			case 7:
+			case HandEncoder.BOMB_4:
 				result = new int[set.count];
 				for (int i = 0; i < set.count; i++) {
 					result[i] = set.value;
 				}
 				break;
-			case 8:
+			case HandEncoder.BOMB_17:
 				result = new int[set.count];
 				for (int i = 0; i < set.count; i++) {
 					// The first half are 16 and the rest 15, whatever set.value is: two cards give
@@ -64,13 +64,13 @@ public final class RepeatMatcher extends Solver {
 					result[i] = i < set.count / 2 ? 16 : 15;
 				}
 				break;
-			case 9:
+			case HandEncoder.STRAIGHT:
 				result = new int[set.count];
 				for (int i = 0; i < set.count; i++) {
 					result[i] = set.value - i;
 				}
 				break;
-			case 10:
+			case HandEncoder.PCPAIRS:
 				result = new int[set.count];
 				for (int i = 0; i < set.count; i++) {
 					// Pairs counting down from set.value: value 10 with count 4 gives 10, 10, 9,
@@ -78,7 +78,7 @@ public final class RepeatMatcher extends Solver {
 					result[i] = set.value - i / 2;
 				}
 				break;
-			case 11:
+			case HandEncoder.PCTRIPLES:
 				result = new int[set.count];
 				for (int i = 0; i < set.count; i++) {
 					result[i] = set.value - i / 3;
@@ -93,25 +93,25 @@ public final class RepeatMatcher extends Solver {
 	
 	
 	/**
-	 * Tries removing each group of equal values of at least options[2] members, plus the first
+	 * Tries removing each group of equal values of at least pattern[2] members, plus the first
 	 * four values when the fourth is 15. It keeps the removal whose remaining hand scores highest,
 	 * plus 50, above the floor score.
 	 */
-	public final boolean canPlay(byte[] options, boolean noRequestsFound) {
-		Scorer values; //best candidate after playing any combination on this value
+	public final boolean canPlay(byte[] pattern, boolean fromPartner) {
+		Scorer scorer; //best candidate after playing any combination on this value
 		int[] set;
 		int score;
 		bestScore = floorScore;
 		try {
-			if (!noRequestsFound && this.values.length >= 4) {
+			if (!fromPartner && this.values.length >= 4) {
 				// The first four values form a set only when the fourth equals 15.
 				if (this.values[3] == 15) {
 					set = new int[4];
 					System.arraycopy(this.values, 0, set, 0, set.length);
-					values = new Scorer(Utils.removeValues(this.values, set), kind2);
-					if ((score = values.score() + 50) > bestScore) {
+					scorer = new Scorer(Utils.removeValues(this.values, set), kind2);
+					if ((score = scorer.score() + 50) > bestScore) {
 						bestScore = score;
-						bestCandidate = values; 
+						bestCandidate = scorer; 
 						bestSet = set; 
 					}
 				}
@@ -130,18 +130,18 @@ public final class RepeatMatcher extends Solver {
 				// Skips a value already handled, so each value's group is tried once.
 				lastValue = -1;
 				for (int i = 0; i < rep.length; i++) {
-					if (rep[i] >= options[2] && lastValue != this.values[i]) {
+					if (rep[i] >= pattern[2] && lastValue != this.values[i]) {
 						lastValue = this.values[i];
-						for (int j = options[2]; j <= rep[i]; j++) {
-							if (j == options[2] && this.values[i] <= options[1]) continue; //Unterstes Value, das sich loesen laesst
+						for (int j = pattern[2]; j <= rep[i]; j++) {
+							if (j == pattern[2] && this.values[i] <= pattern[1]) continue; //Unterstes Value, das sich loesen laesst
 							set = new int[j];
 							// Copies j entries starting at i, so the set holds j equal values only
 							// when equal values sit next to each other.
 							System.arraycopy(this.values, i, set, 0, set.length);
-							values = new Scorer(Utils.removeValues(this.values, set), kind2);
-							if ((score = values.score() + 50) > bestScore) {
+							scorer = new Scorer(Utils.removeValues(this.values, set), kind2);
+							if ((score = scorer.score() + 50) > bestScore) {
 								bestScore = score;
-								bestCandidate = values;
+								bestCandidate = scorer;
 								bestSet = set; 
 							}
 						}
@@ -164,20 +164,20 @@ public final class RepeatMatcher extends Solver {
 		return false;
 	}
 	/**
-	 * @param noRequestsFound If no items that are related to this solver have been found, length == 0
+	 * @param fromPartner If no items that are related to this solver have been found, length == 0
 	 */
-	public final void afterSearch(boolean noRequestsFound) {
-		Scorer values; //best candidate after playing any combination on this value
+	public final void afterSearch(boolean fromPartner) {
+		Scorer scorer; //best candidate after playing any combination on this value
 		int[] set;
 		int score;
-		if (!noRequestsFound && this.values.length >= 4) {
+		if (!fromPartner && this.values.length >= 4) {
 			if (this.values[3] == 15) {
 				set = new int[4];
 				System.arraycopy(this.values, 0, set, 0, set.length);
-				values = new Scorer(Utils.removeValues(this.values, set), kind2);
-				if ((score = values.score() + 50) > bestScore) {
+				scorer = new Scorer(Utils.removeValues(this.values, set), kind2);
+				if ((score = scorer.score() + 50) > bestScore) {
 					bestScore = score;
-					bestCandidate = values; 
+					bestCandidate = scorer; 
 					bestSet = set;
 				}
 			}
@@ -200,10 +200,10 @@ public final class RepeatMatcher extends Solver {
 					for (int j = 4; j <= rep[i]; j++) {
 						set = new int[j];
 						System.arraycopy(this.values, i, set, 0, set.length);
-						values = new Scorer(Utils.removeValues(this.values, set), kind2);
-						if ((score = values.score() + 50) > bestScore) {
+						scorer = new Scorer(Utils.removeValues(this.values, set), kind2);
+						if ((score = scorer.score() + 50) > bestScore) {
 							bestScore = score;
-							bestCandidate = values;
+							bestCandidate = scorer;
 							bestSet = set; 
 						}
 					}
