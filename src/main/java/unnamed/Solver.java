@@ -406,44 +406,44 @@ public abstract class Solver extends ItemList
 		boolean result = false;
 		switch (pattern[0])
 		{
-			case 0:
-			case 1:
-			case 2:
+			case HandEncoder.SINGLE:
+			case HandEncoder.PAIR:
+			case HandEncoder.TRIPLE:
 				return searchRuns(pattern, distinct);
-			case 3:
-			case 4:
-			case 13:
+			case HandEncoder.BOMB_5:
+			case HandEncoder.BOMB_6:
+			case HandEncoder.BOMB_8:
 				return searchCombos(pattern, distinct);
-			case 7:
+			case HandEncoder.BOMB_4:
 				result = canPlay(pattern, distinct);
 				break;
-			case 8:
+			case HandEncoder.BOMB_17:
 				return false;
-			case 9:
+			case HandEncoder.STRAIGHT:
 				if (kind2 != 0 && kind2 != 1 && kind2 != 2 && kind2 != 10 && kind2 != 11 && kind2 != 12 && kind2 != 20 && kind2 != 21 && kind2 != 22)
 				{
 					return searchGroups(pattern, distinct, 1);
 				}
 				return false;
-			case 10:
+			case HandEncoder.PCPAIRS:
 				if (kind2 != 20 && kind2 != 21 && kind2 != 22)
 				{
 					return searchGroups(pattern, distinct, 2);
 				}
 				return false;
-			case 11:
+			case HandEncoder.PCTRIPLES:
 				if (kind2 != 20 && kind2 != 21 && kind2 != 22)
 				{
 					return searchGroups(pattern, distinct, 3);
 				}
 				return false;
-			case 12:
+			case HandEncoder.GG:
 				if (kind2 != 20 && kind2 != 21 && kind2 != 22)
 				{
 					return searchCombos(pattern, distinct);
 				}
 				return false;
-			case 120:
+			case HandEncoder.ILLEGAL:
 				result = prepareCandidates(first, target, extra);
 				System.gc();
 				break;
@@ -478,7 +478,7 @@ public abstract class Solver extends ItemList
 		{
 			posFlags[3] = true;
 		}
-		if (pattern[0] != 7)
+		if (pattern[0] != HandEncoder.BOMB_4)
 		{
 			if (pattern[1] <= 3)
 			{
@@ -549,7 +549,7 @@ public abstract class Solver extends ItemList
 		// halfFlags[1] and halfFlags[2] are complements, splitting on ranks[first] at 2.
 		halfFlags[1] = ranks[first] <= 2;
 		halfFlags[2] = ranks[first] > 2;
-		if (pattern[0] != 120)
+		if (pattern[0] != HandEncoder.ILLEGAL)
 		{
 			switch (kind2)
 			{
@@ -997,7 +997,7 @@ public abstract class Solver extends ItemList
 		bestCandidate = null;
 		bestSet = null;
 		int size;
-		if (pattern[0] != 3 && pattern[0] != 12)
+		if (pattern[0] != HandEncoder.BOMB_5 && pattern[0] != HandEncoder.GG)
 		{
 			size = pattern[2] / 4;
 		}
@@ -1014,7 +1014,7 @@ public abstract class Solver extends ItemList
 			for (int i1 = 0; i1 < consecutive.length && consecutive[i1] > pattern[1]; i1++)
 			{
 				int[] group;
-				if (pattern[0] != 3 && pattern[0] != 12)
+				if (pattern[0] != HandEncoder.BOMB_5 && pattern[0] != HandEncoder.GG)
 				{
 					group = Utils.selectByCount(values, 1, consecutive[i1], size);
 				}
@@ -1041,7 +1041,7 @@ public abstract class Solver extends ItemList
 						}
 						for (int k = 0; k < size; k++)
 						{
-							if (pattern[0] != 3 && pattern[0] != 12)
+							if (pattern[0] != HandEncoder.BOMB_5 && pattern[0] != HandEncoder.GG)
 							{
 								candidate[size * 3 + k * 1 + 0] = permutations[c][k];
 							}
