@@ -307,7 +307,6 @@ public abstract class Solver extends ItemList
 		}
 		catch (Exception ex)
 		{
-			Exception ex2 = ex;
 			ex.printStackTrace();
 			return;
 		}
@@ -387,7 +386,6 @@ public abstract class Solver extends ItemList
 	 */
 	public final void rebuild()
 	{
-		values = new int[getSize()];
 		values = getIds();
 	}
 
@@ -463,10 +461,9 @@ public abstract class Solver extends ItemList
 		countFlags = new boolean[10];
 		rangeFlags = new boolean[10];
 		halfFlags = new boolean[3];
-		int off;
 		// Exactly one position flag is set: 1 when neither first nor second is target, 2 when only
 		// second is, 3 when first is target.
-		if ((off = first != target && second != target ? 1 : 0) != 0)
+		if (first != target && second != target)
 		{
 			posFlags[1] = true;
 		}
@@ -925,7 +922,6 @@ public abstract class Solver extends ItemList
 		}
 		catch (Exception ex)
 		{
-			Exception ex2 = ex;
 			ex.printStackTrace();
 			return false;
 		}
@@ -980,7 +976,6 @@ public abstract class Solver extends ItemList
 		}
 		catch (Exception ex)
 		{
-			Exception ex2 = ex;
 			ex.printStackTrace();
 			return false;
 		}
@@ -1005,9 +1000,8 @@ public abstract class Solver extends ItemList
 		{
 			size = pattern[2] / 5;
 		}
-		int[] repeated;
 		int[] consecutive;
-		if ((consecutive = Utils.findConsecutiveRuns(repeated = Utils.findRepeatedRuns(values, 3), size)).length != 0)
+		if ((consecutive = Utils.findConsecutiveRuns(Utils.findRepeatedRuns(values, 3), size)).length != 0)
 		{
 			// The loop ends at the first run not above pattern[1], relying on consecutive being
 			// descending.
@@ -1094,7 +1088,7 @@ public abstract class Solver extends ItemList
 		{
 			Option option;
 			int value;
-			if ((value = ScoreCalculator.scoreMove(option = (Option) (Option) candidates.elementAt(i), first, second, third)) < bestValue)
+			if ((value = ScoreCalculator.scoreMove(option = (Option) candidates.elementAt(i), first, second, third)) < bestValue)
 			{
 				bestValue = value;
 				best = option;
