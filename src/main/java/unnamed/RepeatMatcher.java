@@ -4,7 +4,7 @@ public final class RepeatMatcher extends Solver {
 	
 	public RepeatMatcher(Card[] cards, int start, int count, int seat, HandAnalyzer analyzer, Creature creature) {
 		super(cards, start, count, seat, analyzer, creature);
-		sortItems();
+		rateHand();
 	}
 	
 	public final int[] valuesOf(Option set) {

@@ -18,7 +18,7 @@ public abstract class Solver extends ItemList
 	public boolean hasTriple = false;
 	public boolean hasFull = false;
 	private int[] counts = new int[9];
-	private int run = 0;
+	private int jokers = 0;
 	public int lastValue = -1;
 	public int bestScore;
 	public Scorer bestCandidate = null;
@@ -32,13 +32,13 @@ public abstract class Solver extends ItemList
 	private boolean[] rangeFlags;
 	private boolean[] halfFlags;
 
-	public Solver(Card[] cards, int start, int end, int side, HandAnalyzer analyzer, Creature creature)
+	public Solver(Card[] cards, int start, int count, int seat, HandAnalyzer analyzer, Creature creature)
 	{
-		super(cards, start, end, side, analyzer, creature);
+		super(cards, start, count, seat, analyzer, creature);
 		kind2 = creature.getGrowthRate();
 	}
 
-	public final void sortItems()
+	public final void rateHand()
 	{
 		// counts is indexed by group size, so a hand with nine or more equal values would overflow
 		// it.
@@ -52,17 +52,17 @@ public abstract class Solver extends ItemList
 		}
 		// Counts how many of the first four values are 15 or more, stopping at the first one below
 		// 15; this relies on values being sorted high to low.
-		run = countBelow(15, 4);
+		jokers = countAtLeast(15, 4);
 		strong = total >= 2;
 		hasTriple = counts[3] >= 3;
-		hasFull = run >= 2;
+		hasFull = jokers >= 2;
 	}
 
 	/**
 	 * Returns how many leading entries, among at most count, are at least value; scanning stops at
 	 * the first smaller entry, so the array must be sorted descending.
 	 */
-	private int countBelow(int value, int count)
+	private int countAtLeast(int value, int count)
 	{
 		int index;
 		// Start at the last index that exists: with three values and count 4, the scan starts at
@@ -71,9 +71,9 @@ public abstract class Solver extends ItemList
 		return index + 1;
 	}
 
-	public final void addRange(Card[] cards, int start, int end)
+	public final void addRange(Card[] cards, int start, int count)
 	{
-		super.addRange(cards, start, end);
+		super.addRange(cards, start, count);
 		rebuild();
 	}
 
