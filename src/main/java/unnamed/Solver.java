@@ -393,11 +393,11 @@ public abstract class Solver extends ItemList
 	 * Checks the flags gate first, then dispatches on pattern[0] to the search for that pattern
 	 * type; pattern[1] is a value floor and pattern[2] a card count.
 	 */
-	public final boolean tryPattern(byte[] pattern, int first, int second, int target, int extra, int[] ranks)
+	public final boolean tryPattern(byte[] pattern, int seat, int lastPlayer, int landlord, int fewest, int[] handSizes)
 	{
-		// True only when neither first nor second equals target.
-		boolean distinct = first != target && second != target;
-		if (!checkFlags(pattern, first, second, target, ranks))
+		// True only when neither seat nor lastPlayer equals landlord.
+		boolean fromPartner = seat != landlord && lastPlayer != landlord;
+		if (!checkFlags(pattern, seat, lastPlayer, landlord, handSizes))
 		{
 			return false;
 		}
@@ -407,42 +407,42 @@ public abstract class Solver extends ItemList
 			case HandEncoder.SINGLE:
 			case HandEncoder.PAIR:
 			case HandEncoder.TRIPLE:
-				return searchRuns(pattern, distinct);
+				return searchRuns(pattern, fromPartner);
 			case HandEncoder.BOMB_5:
 			case HandEncoder.BOMB_6:
 			case HandEncoder.BOMB_8:
-				return searchCombos(pattern, distinct);
+				return searchCombos(pattern, fromPartner);
 			case HandEncoder.BOMB_4:
-				result = canPlay(pattern, distinct);
+				result = canPlay(pattern, fromPartner);
 				break;
 			case HandEncoder.BOMB_17:
 				return false;
 			case HandEncoder.STRAIGHT:
 				if (kind2 != 0 && kind2 != 1 && kind2 != 2 && kind2 != 10 && kind2 != 11 && kind2 != 12 && kind2 != 20 && kind2 != 21 && kind2 != 22)
 				{
-					return searchGroups(pattern, distinct, 1);
+					return searchGroups(pattern, fromPartner, 1);
 				}
 				return false;
 			case HandEncoder.PCPAIRS:
 				if (kind2 != 20 && kind2 != 21 && kind2 != 22)
 				{
-					return searchGroups(pattern, distinct, 2);
+					return searchGroups(pattern, fromPartner, 2);
 				}
 				return false;
 			case HandEncoder.PCTRIPLES:
 				if (kind2 != 20 && kind2 != 21 && kind2 != 22)
 				{
-					return searchGroups(pattern, distinct, 3);
+					return searchGroups(pattern, fromPartner, 3);
 				}
 				return false;
 			case HandEncoder.GG:
 				if (kind2 != 20 && kind2 != 21 && kind2 != 22)
 				{
-					return searchCombos(pattern, distinct);
+					return searchCombos(pattern, fromPartner);
 				}
 				return false;
 			case HandEncoder.ILLEGAL:
-				result = prepareCandidates(first, target, extra);
+				result = prepareCandidates(seat, landlord, fewest);
 				System.gc();
 				break;
 			default:
@@ -455,19 +455,19 @@ public abstract class Solver extends ItemList
 	 * Classifies the situation into flag sets and returns false when the rule for kind2 rejects
 	 * it; pattern type 120 and unlisted kinds always pass.
 	 */
-	public final boolean checkFlags(byte[] pattern, int first, int second, int target, int[] ranks)
+	public final boolean checkFlags(byte[] pattern, int seat, int lastPlayer, int landlord, int[] handSizes)
 	{
 		posFlags = new boolean[4];
 		countFlags = new boolean[10];
 		rangeFlags = new boolean[10];
 		halfFlags = new boolean[3];
-		// Exactly one position flag is set: 1 when neither first nor second is target, 2 when only
-		// second is, 3 when first is target.
-		if (first != target && second != target)
+		// Exactly one position flag is set: 1 when neither seat nor lastPlayer is landlord, 2 when
+		// only lastPlayer is, 3 when seat is landlord.
+		if (seat != landlord && lastPlayer != landlord)
 		{
 			posFlags[1] = true;
 		}
-		else if (first != target)
+		else if (seat != landlord)
 		{
 			posFlags[2] = true;
 		}
@@ -513,39 +513,39 @@ public abstract class Solver extends ItemList
 		{
 			countFlags[9] = true;
 		}
-		if (first == target)
+		if (seat == landlord)
 		{
-			for (int k = 0; k < ranks.length; k++)
+			for (int k = 0; k < handSizes.length; k++)
 			{
-				if (k != target)
+				if (k != landlord)
 				{
-					rangeFlags[1] |= ranks[k] == 1;
-					rangeFlags[2] |= ranks[k] >= 2 && ranks[k] < 6;
-					rangeFlags[3] |= ranks[k] >= 7 && ranks[k] < 10;
-					rangeFlags[4] |= ranks[k] >= 11 && ranks[k] < 15;
-					rangeFlags[5] |= ranks[k] >= 16 && ranks[k] < 22;
-					rangeFlags[6] |= ranks[k] >= 23;
-					rangeFlags[7] |= ranks[k] >= 9 && ranks[k] < 14;
-					rangeFlags[8] |= ranks[k] >= 15 && ranks[k] < 20;
-					rangeFlags[9] |= ranks[k] >= 21;
+					rangeFlags[1] |= handSizes[k] == 1;
+					rangeFlags[2] |= handSizes[k] >= 2 && handSizes[k] < 6;
+					rangeFlags[3] |= handSizes[k] >= 7 && handSizes[k] < 10;
+					rangeFlags[4] |= handSizes[k] >= 11 && handSizes[k] < 15;
+					rangeFlags[5] |= handSizes[k] >= 16 && handSizes[k] < 22;
+					rangeFlags[6] |= handSizes[k] >= 23;
+					rangeFlags[7] |= handSizes[k] >= 9 && handSizes[k] < 14;
+					rangeFlags[8] |= handSizes[k] >= 15 && handSizes[k] < 20;
+					rangeFlags[9] |= handSizes[k] >= 21;
 				}
 			}
 		}
 		else
 		{
-			rangeFlags[1] |= ranks[target] == 1;
-			rangeFlags[2] |= ranks[target] >= 2 && ranks[target] < 6;
-			rangeFlags[3] |= ranks[target] >= 7 && ranks[target] < 10;
-			rangeFlags[4] |= ranks[target] >= 11 && ranks[target] < 15;
-			rangeFlags[5] |= ranks[target] >= 16 && ranks[target] < 22;
-			rangeFlags[6] |= ranks[target] >= 23;
-			rangeFlags[7] |= ranks[target] >= 9 && ranks[target] < 14;
-			rangeFlags[8] |= ranks[target] >= 15 && ranks[target] < 20;
-			rangeFlags[9] |= ranks[target] >= 21;
+			rangeFlags[1] |= handSizes[landlord] == 1;
+			rangeFlags[2] |= handSizes[landlord] >= 2 && handSizes[landlord] < 6;
+			rangeFlags[3] |= handSizes[landlord] >= 7 && handSizes[landlord] < 10;
+			rangeFlags[4] |= handSizes[landlord] >= 11 && handSizes[landlord] < 15;
+			rangeFlags[5] |= handSizes[landlord] >= 16 && handSizes[landlord] < 22;
+			rangeFlags[6] |= handSizes[landlord] >= 23;
+			rangeFlags[7] |= handSizes[landlord] >= 9 && handSizes[landlord] < 14;
+			rangeFlags[8] |= handSizes[landlord] >= 15 && handSizes[landlord] < 20;
+			rangeFlags[9] |= handSizes[landlord] >= 21;
 		}
-		// halfFlags[1] and halfFlags[2] are complements, splitting on ranks[first] at 2.
-		halfFlags[1] = ranks[first] <= 2;
-		halfFlags[2] = ranks[first] > 2;
+		// halfFlags[1] and halfFlags[2] are complements, splitting on handSizes[seat] at 2.
+		halfFlags[1] = handSizes[seat] <= 2;
+		halfFlags[2] = handSizes[seat] > 2;
 		if (pattern[0] != HandEncoder.ILLEGAL)
 		{
 			switch (kind2)
@@ -856,7 +856,7 @@ public abstract class Solver extends ItemList
 		return true;
 	}
 
-	public boolean canPlay(byte[] pattern, boolean flag)
+	public boolean canPlay(byte[] pattern, boolean fromPartner)
 	{
 		return false;
 	}
@@ -865,10 +865,10 @@ public abstract class Solver extends ItemList
 	 * Builds candidates from the whole hand and saves the cards of the option chosen by
 	 * selectBest.
 	 */
-	public final boolean prepareCandidates(int first, int second, int third)
+	public final boolean prepareCandidates(int seat, int landlord, int fewest)
 	{
 		candidates = new Scorer(values, kind2).getCandidates();
-		savedItems = toItems(selectBest(first, second, third));
+		savedItems = toItems(selectBest(seat, landlord, fewest));
 		return true;
 	}
 
@@ -881,7 +881,7 @@ public abstract class Solver extends ItemList
 	 * Finds runs of pattern[2] equal values above pattern[1], scores what each removal leaves plus
 	 * a 50 bonus, and keeps the best one.
 	 */
-	public final boolean searchRuns(byte[] pattern, boolean distinct)
+	public final boolean searchRuns(byte[] pattern, boolean fromPartner)
 	{
 		try
 		{
@@ -907,7 +907,7 @@ public abstract class Solver extends ItemList
 					}
 				}
 			}
-			afterSearch(distinct);
+			afterSearch(fromPartner);
 			// If no run was found, bestCandidate is still null, so the return here comes before it
 			// is used.
 			if (bestScore <= floorScore)
@@ -931,7 +931,7 @@ public abstract class Solver extends ItemList
 	 * Finds groups consecutive values, each repeated groupSize times, above pattern[1]; for
 	 * example pattern[2] 6 with groupSize 2 looks for three adjacent pairs.
 	 */
-	public final boolean searchGroups(byte[] pattern, boolean distinct, int groupSize)
+	public final boolean searchGroups(byte[] pattern, boolean fromPartner, int groupSize)
 	{
 		try
 		{
@@ -963,7 +963,7 @@ public abstract class Solver extends ItemList
 					}
 				}
 			}
-			afterSearch(distinct);
+			afterSearch(fromPartner);
 			if (bestScore <= floorScore)
 			{
 				return false;
@@ -985,7 +985,7 @@ public abstract class Solver extends ItemList
 	 * Looks for consecutive triples plus one kicker each (types 4 and 13) or one pair each (types
 	 * 3 and 12); for example pattern[2] 8 with single kickers gives size 2.
 	 */
-	public final boolean searchCombos(byte[] pattern, boolean distinct)
+	public final boolean searchCombos(byte[] pattern, boolean fromPartner)
 	{
 		lastValue = -1;
 		bestScore = floorScore;
@@ -1005,16 +1005,16 @@ public abstract class Solver extends ItemList
 		{
 			// The loop ends at the first run not above pattern[1], relying on consecutive being
 			// descending.
-			for (int i1 = 0; i1 < consecutive.length && consecutive[i1] > pattern[1]; i1++)
+			for (int i = 0; i < consecutive.length && consecutive[i] > pattern[1]; i++)
 			{
 				int[] group;
 				if (pattern[0] != HandEncoder.BOMB_5 && pattern[0] != HandEncoder.GG)
 				{
-					group = Utils.selectByCount(values, 1, consecutive[i1], size);
+					group = Utils.selectByCount(values, 1, consecutive[i], size);
 				}
 				else
 				{
-					group = Utils.selectByCount(values, 2, consecutive[i1], size);
+					group = Utils.selectByCount(values, 2, consecutive[i], size);
 				}
 				if (group.length >= size)
 				{
@@ -1029,9 +1029,9 @@ public abstract class Solver extends ItemList
 						int[] candidate = new int[pattern[2]];
 						for (int k = 0; k < size; k++)
 						{
-							candidate[k * 3 + 0] = consecutive[i1] - k;
-							candidate[k * 3 + 1] = consecutive[i1] - k;
-							candidate[k * 3 + 2] = consecutive[i1] - k;
+							candidate[k * 3 + 0] = consecutive[i] - k;
+							candidate[k * 3 + 1] = consecutive[i] - k;
+							candidate[k * 3 + 2] = consecutive[i] - k;
 						}
 						for (int k = 0; k < size; k++)
 						{
@@ -1060,7 +1060,7 @@ public abstract class Solver extends ItemList
 				}
 			}
 		}
-		afterSearch(distinct);
+		afterSearch(fromPartner);
 		if (bestScore > floorScore)
 		{
 			candidates = bestCandidate.getCandidates();
@@ -1072,7 +1072,7 @@ public abstract class Solver extends ItemList
 		return false;
 	}
 
-	public void afterSearch(boolean distinct)
+	public void afterSearch(boolean fromPartner)
 	{
 	}
 
@@ -1080,7 +1080,7 @@ public abstract class Solver extends ItemList
 	 * Returns the values of the candidate with the lowest move score; if candidates is empty,
 	 * valuesOf receives null.
 	 */
-	public final int[] selectBest(int first, int second, int third)
+	public final int[] selectBest(int seat, int landlord, int fewest)
 	{
 		Option best = null;
 		int bestValue = 100000;
@@ -1088,7 +1088,7 @@ public abstract class Solver extends ItemList
 		{
 			Option option;
 			int value;
-			if ((value = ScoreCalculator.scoreMove(option = (Option) candidates.elementAt(i), first, second, third)) < bestValue)
+			if ((value = ScoreCalculator.scoreMove(option = (Option) candidates.elementAt(i), seat, landlord, fewest)) < bestValue)
 			{
 				bestValue = value;
 				best = option;
