@@ -7,7 +7,7 @@ package unnamed;
 public class ItemList extends Card {
 
     public HandAnalyzer analyzer;
-    public int kind;
+    public int seat;
     public Card[] items;
     public Card[] savedItems;
     public int remaining;
@@ -29,11 +29,11 @@ public class ItemList extends Card {
     /**
      * The creature argument is not stored.
      */
-    public ItemList(Card[] source, int start, int count, int kind, HandAnalyzer analyzer, Creature card) {
+    public ItemList(Card[] source, int start, int count, int seat, HandAnalyzer analyzer, Creature creature) {
         this.items = new Card[count];
         System.arraycopy(source, start, this.items, 0, count);
         this.sortItems();
-        this.kind = kind;
+        this.seat = seat;
         this.analyzer = analyzer;
     }
 
@@ -67,13 +67,13 @@ public class ItemList extends Card {
     }
 
     /**
-     * Sorts only the first n entries, with n clamped to the array length.
+     * Sorts only the first count entries, with count clamped to the array length.
      */
-    public static Card[] sortPrefix(Card[] itemArray, int n) {
-        if (n > itemArray.length) {
-            n = itemArray.length;
+    public static Card[] sortPrefix(Card[] itemArray, int count) {
+        if (count > itemArray.length) {
+            count = itemArray.length;
         }
-        for (int i = 0; i < n - 1; ++i) for (int j = 0; j < n - i - 1; ++j) if (Card.isBefore(itemArray[j], itemArray[j + 1])) swapItems(itemArray, j, j + 1);
+        for (int i = 0; i < count - 1; ++i) for (int j = 0; j < count - i - 1; ++j) if (Card.isBefore(itemArray[j], itemArray[j + 1])) swapItems(itemArray, j, j + 1);
         return itemArray;
     }
 
@@ -134,14 +134,14 @@ public class ItemList extends Card {
     }
 
     public final byte[] encodeItems(Card[] itemArray) {
-        return this.analyzer.encode(ItemList.toIds(itemArray));
+        return this.analyzer.encode(ItemList.toRanks(itemArray));
     }
 
     public final byte[] encodeSaved() {
         return this.encodeItems(this.savedItems);
     }
 
-    public static int[] toIds(Card[] itemArray) {
+    public static int[] toRanks(Card[] itemArray) {
         int[] ranks = new int[itemArray.length];
         for (int i = 0; i < itemArray.length; ++i) {
             ranks[i] = itemArray[i].rank;
@@ -171,13 +171,13 @@ public class ItemList extends Card {
     }
 
     public final int[] getIds() {
-        return ItemList.toIds(this.items);
+        return ItemList.toRanks(this.items);
     }
 
-    private static Card[] concatRange(Card[] resultArray, Card[] sourceArray, int start, int count) {
-        Card[] combined = new Card[resultArray.length + count];
-        System.arraycopy(resultArray, 0, combined, 0, resultArray.length);
-        System.arraycopy(sourceArray, start, combined, resultArray.length, count);
+    private static Card[] concatRange(Card[] existing, Card[] sourceArray, int start, int count) {
+        Card[] combined = new Card[existing.length + count];
+        System.arraycopy(existing, 0, combined, 0, existing.length);
+        System.arraycopy(sourceArray, start, combined, existing.length, count);
         return combined;
     }
 
@@ -186,19 +186,19 @@ public class ItemList extends Card {
         // The size assumes every excluded card matches exactly one item.
         Card[] reduced = new Card[itemArray.length - exclude.length];
         try {
-            int src = 0;
-            int skip = 0;
             int dst = 0;
-            while (dst < itemArray.length) {
+            int skip = 0;
+            int src = 0;
+            while (src < itemArray.length) {
                 // The search start moves one position per match, so the exclusion list must be in
                 // the same order as the items for later matches to be found.
-                if (ItemList.containsId(itemArray[dst], skip, exclude)) {
+                if (ItemList.containsId(itemArray[src], skip, exclude)) {
                     ++skip;
                 } else {
-                    reduced[src] = itemArray[dst];
-                    ++src;
+                    reduced[dst] = itemArray[src];
+                    ++dst;
                 }
-                ++dst;
+                ++src;
             }
         }
         catch (Exception ex) {
