@@ -5,26 +5,26 @@ public final class Shuffler {
 	/**
 	 * These fields are static, so each new Shuffler overwrites the values for every instance.
 	 */
-	public static byte base, offset, divisor, product, quotient, sum;
+	public static byte base, offset, divisor, product, quotient, landlordHandSize;
 
-	public Shuffler(int base, int divisor, int offset) {
-		Shuffler.base = (byte) base;
+	public Shuffler(int decks, int seats, int bottomCards) {
+		Shuffler.base = (byte) decks;
 		// 54 cards per deck
 		product = (byte) (Shuffler.base * 54);
-		Shuffler.offset = (byte) offset;
-		Shuffler.divisor = (byte) divisor;
+		Shuffler.offset = (byte) bottomCards;
+		Shuffler.divisor = (byte) seats;
 		// The byte casts wrap. For example, base 3 gives 162, which is stored as -94.
 		quotient = (byte) ((product - Shuffler.offset) / Shuffler.divisor);
-		sum = (byte) (quotient + Shuffler.offset);
+		landlordHandSize = (byte) (quotient + Shuffler.offset);
 	}
 
-	public final Card[] shuffleExcept(Card[] deck, int[] freezedIndices, int jokersLeft) {
-		// Runs 2000 random swap attempts. Any pair that touches one of the first jokersLeft
+	public final Card[] shuffleExcept(Card[] deck, int[] freezedIndices, int frozenCount) {
+		// Runs 2000 random swap attempts. Any pair that touches one of the first frozenCount
 		// entries of freezedIndices is skipped, so those positions keep their cards.
 		for (int i = 0; i < 2000; i++) {
 			int rand1 = Utils.randomBelow(deck.length);
 			int rand2 = Utils.randomBelow(deck.length);
-			if (containsAny(freezedIndices, jokersLeft, rand1, rand2)) {
+			if (containsAny(freezedIndices, frozenCount, rand1, rand2)) {
 				continue;
 			}
 			swap(deck, rand1, rand2);
