@@ -930,11 +930,11 @@ public final class ScoreCalculator {
 
     public static int scoreMove(Option o, int destPos, int selfPos, int numRem)
     {
-        // endCard is 1 when the destination is this seat. endSpade is 1 when the seat after the
+        // endsAtSelf is 1 when the destination is this seat. endsBeforeSelf is 1 when the seat after the
         // destination wraps around to this seat under Shuffler.divisor.
-        int endCard = destPos == selfPos ? 1 : 0;
-        int endSpade = (destPos + 1) % Shuffler.divisor == selfPos ? 1 : 0;
-        int endNeither = endCard == 0 && endSpade == 0 ? 1 : 0;
+        int endsAtSelf = destPos == selfPos ? 1 : 0;
+        int endsBeforeSelf = (destPos + 1) % Shuffler.divisor == selfPos ? 1 : 0;
+        int endNeither = endsAtSelf == 0 && endsBeforeSelf == 0 ? 1 : 0;
 
         int score = scoreOf(o);
         // Bomb types get a large lift on top of their table score, so they outrank ordinary moves.
