@@ -2,7 +2,7 @@ package unnamed;
 
 /**
  * Stats are held by index in one int array; the constructors fill 0-3 from baseStats, 7 and 10
- * with hp, 8 and 12 with mp, 9 with the normalized code and 11 with the level passed in.
+ * with hp, 8 and 12 with mp, 9 with the normalized code and 11 with the id passed in.
  */
 public final class Creature {
     public int[] stats;
@@ -26,10 +26,10 @@ public final class Creature {
      * A nonzero hp sets both current and stored max HP; zero leaves slot 10 empty, so getMaxHp
      * derives the value from stat 0.
      */
-    public Creature(int level, int hp) {
+    public Creature(int id, int hp) {
         this.stats = new int[14];
-        this.stats[11] = level;
-        int code = Utils.normalizeCode(level);
+        this.stats[11] = id;
+        int code = Utils.normalizeCode(id);
         // Only the four base values are copied, so slots 4-13 start at zero until set below.
         System.arraycopy(baseStats[code], 0, this.stats, 0, baseStats[code].length);
         this.stats[9] = code;
@@ -46,13 +46,13 @@ public final class Creature {
     }
 
     /**
-     * Level 5 is replaced by 41 before normalizing, so it picks up that row of the tables.
+     * Id 5 is replaced by 41 before normalizing, so it picks up that row of the tables.
      */
-    public Creature(int level) {
-        if (level == 5) level = 41;
+    public Creature(int id) {
+        if (id == 5) id = 41;
         this.stats = new int[14];
-        this.stats[11] = level;
-        int code = Utils.normalizeCode(level);
+        this.stats[11] = id;
+        int code = Utils.normalizeCode(id);
         System.arraycopy(baseStats[code], 0, this.stats, 0, baseStats[code].length);
         this.stats[9] = code;
         this.bag = new byte[0];
@@ -92,12 +92,12 @@ public final class Creature {
         return growthRates[this.stats[9]];
     }
 
-    public final int getAge() {
+    public final int getExpLevel() {
         return this.stats[5];
     }
 
-    private void addAge(int years) {
-        this.stats[5] += years;
+    private void addLevels(int levels) {
+        this.stats[5] += levels;
         if (this.stats[5] > 49) {
             this.stats[5] = 49;
         }
@@ -119,13 +119,13 @@ public final class Creature {
                 // Only one level is gained per call: any leftover still above the next threshold
                 // is halved until it fits, so surplus experience is lost rather than carried.
                 this.stats[6] -= this.getExpToNextLevel();
-                this.addAge(1);
+                this.addLevels(1);
                 while (this.stats[6] >= this.getExpToNextLevel()) {
                     this.stats[6] /= 2;
                 }
             }
             // previousLevel is taken before the gain, so getLevelsGained gives 2 per level, here
-            // always 2 because addAge runs at most once.
+            // always 2 because addLevels runs at most once.
             this.levelChanged = this.previousLevel != this.stats[5];
             if (this.levelChanged) {
                 this.addToStat(4, this.getLevelsGained());
@@ -139,7 +139,7 @@ public final class Creature {
         }
     }
 
-    public final void adjustHealth(int amount) {
+    public final void adjustPoints(int amount) {
         this.stats[4] += amount;
         if (this.stats[4] < 0) {
             this.stats[4] = 0;
@@ -183,7 +183,7 @@ public final class Creature {
         return this.equipped[index];
     }
 
-    public static int getTypeIcon(int index) {
+    public static int getCardValue(int index) {
         return GameScreen.cardOrder[index];
     }
 
@@ -206,7 +206,7 @@ public final class Creature {
     }
 
     /**
-     * Stat 5 never exceeds 49 through addAge, so the first branch covers only values set directly.
+     * Stat 5 never exceeds 49 through addLevels, so the first branch covers only values set directly.
      */
     public final int getExpToNextLevel() {
         if (this.stats[5] > 49) {
@@ -326,7 +326,7 @@ public final class Creature {
         return this.bag[index];
     }
 
-    private int getBagItemIcon(int index) {
+    private int getBagCardValue(int index) {
         return GameScreen.cardOrder[this.bag[index]];
     }
 
@@ -376,7 +376,7 @@ public final class Creature {
         if (this.getFreeSlots() <= 0) {
             return 2;
         }
-        if (this.getBagItemIcon(index) > this.getMaxMp()) {
+        if (this.getBagCardValue(index) > this.getMaxMp()) {
             return 3;
         }
         if (this.getStat(4) < 2) {
@@ -384,7 +384,7 @@ public final class Creature {
         }
         // Equipping costs 2 of stat 4, and unequip gives the 2 back, so the pair leaves that stat
         // unchanged.
-        this.adjustHealth(-2);
+        this.adjustPoints(-2);
         byte[] newEquipped = new byte[this.equipped.length + 1];
         System.arraycopy(this.equipped, 0, newEquipped, 0, this.equipped.length);
         newEquipped[this.equipped.length] = this.bag[index];
@@ -400,7 +400,7 @@ public final class Creature {
     public final void unequip(int index) {
         // A negative index is not rejected here and fails on the array access.
         if (index >= this.equipped.length) return;
-        this.adjustHealth(2);
+        this.adjustPoints(2);
         byte[] newBag = new byte[this.bag.length + 1];
         System.arraycopy(this.bag, 0, newBag, 0, this.bag.length);
         newBag[this.bag.length] = this.equipped[index];
@@ -409,8 +409,8 @@ public final class Creature {
         Utils.sortDescending(this.bag);
     }
 
-    public final boolean canAfford(int cost) {
-        if (this.getMp() >= GameScreen.getCardValue(cost)) {
+    public final boolean canAfford(int item) {
+        if (this.getMp() >= GameScreen.getCardValue(item)) {
             return true;
         }
         return false;
