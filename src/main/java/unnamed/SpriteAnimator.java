@@ -46,10 +46,10 @@ public final class SpriteAnimator {
     return this.state[7] != 0;
   }
 
-  public final void setReverse(boolean reverse) {
+  public final void setReverse(boolean looping) {
     // The stored value is inverted: false stores 1, which makes the sequence stop on its last
     // frame.
-    this.state[8] = (short) (reverse ? 0 : 1);
+    this.state[8] = (short) (looping ? 0 : 1);
   }
 
   public final void draw(Graphics graphics, int x, int y) {
