@@ -167,8 +167,7 @@ public final class DrawUtil {
     int totalWidth = 0;
     int cursorX = x;
     int length = text.length();
-    char[] chars = null;
-    chars = text.toCharArray();
+    char[] chars = text.toCharArray();
 
     int i;
     int glyph;
@@ -253,9 +252,8 @@ public final class DrawUtil {
 
   // Resources are stored as PNG data without the fixed header and footer bytes, prefixed by the total length
   public static Image loadPng(String path) {
-    int dotIndex;
     // The extension is dropped, so "/c_05.png" is read from the resource "/c_05".
-    if ((dotIndex = path.indexOf(".")) != -1) {
+    if (path.indexOf(".") != -1) {
       path = path.substring(0, path.indexOf("."));
     }
 
@@ -383,10 +381,9 @@ public final class DrawUtil {
       String prefix = line.substring(0, markerIndex);
       drawShadowText(graphics, prefix, x, y, anchor, 0, 65176);
     } else {
-      int rightIndex;
       // Lines starting with "$$" are mirrored to the right edge; the HCENTER and LEFT bits are
       // cleared and RIGHT is set.
-      if ((rightIndex = line.indexOf("$$")) != -1) {
+      if (line.indexOf("$$") != -1) {
         line = line.substring(2);
         drawOffsetOutlinedText(graphics, line, BaseCanvas.screenWidth - x, y, anchor & -2 & -5 | 8, 0, 16777215);
       } else {
