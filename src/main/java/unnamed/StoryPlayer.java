@@ -31,9 +31,9 @@ public final class StoryPlayer {
 	};
 	public byte[] spriteIds;
 	public Image[] spriteImages;
-	public int spriteIndex;
+	public int shakeSlot;
 	public boolean shake;
-	public int animFrames;
+	public int animPlays;
 	public Loader animData;
 	public SpriteAnimator animation;
 	public int drawMode = -1;
@@ -51,10 +51,10 @@ public final class StoryPlayer {
     public GameScreen game;
     public static int textProgress;
 
-	public StoryPlayer(GameScreen dg, String path, int scen) {
+	public StoryPlayer(GameScreen game, String path, int scene) {
 	    screenWidth = GameScreen.screenWidth;
-		this.game = dg;
-		((BaseCanvas) dg).delay = 50;
+		this.game = game;
+		game.delay = 50;
 		texts = ResourceReader.readStringArray(path+"b");
 		script = ResourceReader.readByteMatrix(path + "d");
 		opcode = 0;
@@ -69,13 +69,13 @@ public final class StoryPlayer {
             ex.printStackTrace();
         }
 		// Skip to the requested scene; each scene ends with opcode 10
-		scen -= DealScreen.firstSceneIndex();
+		scene -= DealScreen.firstSceneIndex();
 		// Each scene in the script ends with an opcode 10 row, so counting those rows moves
 		// scriptIndex to the first row of the requested scene. The scene number is taken relative
 		// to DealScreen.firstSceneIndex(), so a value of zero or less leaves scriptIndex at 0.
-		while(scen > 0){
+		while(scene > 0){
             if (script[scriptIndex][0] == 10)
-				scen--;
+				scene--;
 			scriptIndex++;
 		}
 		textProgress = 0;
@@ -129,7 +129,7 @@ public final class StoryPlayer {
 				GameScreen.notifyStateChange(command[2], true);
 			}
 			// A background id of -1 clears the background and moves straight on, with no wipe.
-			if (command[1] == (byte) -1) {
+			if (command[1] == -1) {
 				background = null;
 				caption = "";
 				advance();
@@ -169,7 +169,7 @@ public final class StoryPlayer {
 				advance();
 				break;
 			case 12:
-                animFrames = 0;
+                animPlays = 0;
 				animData = new Loader(game);
 				animData.load("/ani/cg.dat", new int[]{0});
 				animation = new SpriteAnimator(animData);
@@ -192,7 +192,7 @@ public final class StoryPlayer {
 			case 13:
                 break;
 			case 7:
-				spriteIndex = findSpriteSlot(command[2]);
+				shakeSlot = findSpriteSlot(command[2]);
 				break;
 			case 15:
 				// This empties the two right-hand slots in one step.
@@ -428,28 +428,28 @@ public final class StoryPlayer {
 				case 3:
 				case 7:shaked = 5;break;
 				}
-				if(spriteIndex == 1){
+				if(shakeSlot == 1){
 					g.translate(shaked, 0);
 					drawLayer(g, 1);
 					g.translate(-shaked, 0);
 					drawLayer(g, 2);
 					drawLayer(g, 0);
 					drawLayer(g, 3);
-				}else if(spriteIndex == 2){
+				}else if(shakeSlot == 2){
 					drawLayer(g, 1);
 					g.translate(shaked, 0);
 					drawLayer(g, 2);
 					g.translate(-shaked, 0);
 					drawLayer(g, 0);
 					drawLayer(g, 3);
-				}else if(spriteIndex == 0){
+				}else if(shakeSlot == 0){
 					drawLayer(g, 1);
 					drawLayer(g, 2);
 					g.translate(shaked, 0);
 					drawLayer(g, 0);
 					g.translate(-shaked, 0);
 					drawLayer(g, 3);
-				}else if(spriteIndex == 3){
+				}else if(shakeSlot == 3){
 					drawLayer(g, 1);
 					drawLayer(g, 2);
 					drawLayer(g, 0);
@@ -489,11 +489,11 @@ public final class StoryPlayer {
 				drawScene(g);
                 animation.draw(g, screenWidth >> 1, 48 + 22 + stepBounce(1));
                 if (animation.isFinished()) {
-					animFrames ++;
+					animPlays ++;
                     animation.setSequence(0);
 				}
                 // The row advances after the animation has completed five times.
-                if (animFrames > 4)
+                if (animPlays > 4)
                     advance();
                 break;
 			}
