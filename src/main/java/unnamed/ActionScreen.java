@@ -789,12 +789,12 @@ public abstract class ActionScreen {
             entry = 44;
             level = 0;
         }
-        DrawUtil.drawImage(graphics, this.itemIcons[index], x + GameConstants.OFFSETS[entry], y + GameConstants.STEPS[entry], 33);
+        DrawUtil.drawImage(graphics, this.itemIcons[index], x + GameConstants.ICON_X_OFFSETS[entry], y + GameConstants.ICON_Y_OFFSETS[entry], 33);
         if (override && level == 0) {
             entry = 44;
         }
         if (this.isSelectedSlot(index) && marked) {
-            this.drawMarker(graphics, x + GameConstants.DELTAS[entry], y + GameConstants.DAMAGES[entry], 33);
+            this.drawMarker(graphics, x + GameConstants.MARKER_X_OFFSETS[entry], y + GameConstants.MARKER_Y_OFFSETS[entry], 33);
         }
     }
 

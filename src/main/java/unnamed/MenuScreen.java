@@ -735,18 +735,18 @@ public final class MenuScreen implements GameConstants
                         // moveDirection steps between spots, and adding 18 keeps the index from
                         // going negative.
                         if(l == 5)
-                            DrawUtil.drawImage(graphics, tileImages[38], 0 + POSITIONS[(k * 3 + tickCounter * moveDirection + 18) % 18][0] + OFFSETS[41], 5 + POSITIONS[(k * 3 + tickCounter * moveDirection + 18) % 18][1] + STEPS[41] - 10, 33);
+                            DrawUtil.drawImage(graphics, tileImages[38], 0 + POSITIONS[(k * 3 + tickCounter * moveDirection + 18) % 18][0] + ICON_X_OFFSETS[41], 5 + POSITIONS[(k * 3 + tickCounter * moveDirection + 18) % 18][1] + ICON_Y_OFFSETS[41] - 10, 33);
                         else
-                            DrawUtil.drawImage(graphics, tileImages[2 + l], 0 + POSITIONS[(k * 3 + tickCounter * moveDirection + 18) % 18][0] + OFFSETS[l], 5 + POSITIONS[(k * 3 + tickCounter * moveDirection + 18) % 18][1] + STEPS[l] - 10, 33);
+                            DrawUtil.drawImage(graphics, tileImages[2 + l], 0 + POSITIONS[(k * 3 + tickCounter * moveDirection + 18) % 18][0] + ICON_X_OFFSETS[l], 5 + POSITIONS[(k * 3 + tickCounter * moveDirection + 18) % 18][1] + ICON_Y_OFFSETS[l] - 10, 33);
                         DrawUtil.drawImage(graphics, tileImages[51], 95, 53, 0);
                         sprites[10].draw(graphics, 114, 111);
                     }
                 } else
                 if(selectedFlags[l] == 0)
                     if(l == 5)
-                        DrawUtil.drawImage(graphics, tileImages[38], 0 + POSITIONS[(k * 3 + tickCounter * moveDirection + 18) % 18][0] + OFFSETS[41], 2 + POSITIONS[(k * 3 + tickCounter * moveDirection + 18) % 18][1] + STEPS[41] - 10, 33);
+                        DrawUtil.drawImage(graphics, tileImages[38], 0 + POSITIONS[(k * 3 + tickCounter * moveDirection + 18) % 18][0] + ICON_X_OFFSETS[41], 2 + POSITIONS[(k * 3 + tickCounter * moveDirection + 18) % 18][1] + ICON_Y_OFFSETS[41] - 10, 33);
                     else
-                        DrawUtil.drawImage(graphics, tileImages[2 + l], 0 + POSITIONS[(k * 3 + tickCounter * moveDirection + 18) % 18][0] + OFFSETS[l], 2 + POSITIONS[(k * 3 + tickCounter * moveDirection + 18) % 18][1] + STEPS[l] - 10, 33);
+                        DrawUtil.drawImage(graphics, tileImages[2 + l], 0 + POSITIONS[(k * 3 + tickCounter * moveDirection + 18) % 18][0] + ICON_X_OFFSETS[l], 2 + POSITIONS[(k * 3 + tickCounter * moveDirection + 18) % 18][1] + ICON_Y_OFFSETS[l] - 10, 33);
             }
         }
 
@@ -757,22 +757,22 @@ public final class MenuScreen implements GameConstants
             for(int pick = 0; pick < selectedCount; pick++)
             {
                 int chosen = selectionOrder[(selectionOrder.length - 1 + pick) % selectionOrder.length];
-                DrawUtil.drawImage(graphics, tileImages[2 + chosen], WIDTHS_ALT[pick] + OFFSETS[chosen], LIMITS[pick] + STEPS[chosen], 33);
+                DrawUtil.drawImage(graphics, tileImages[2 + chosen], PICK_X_3[pick] + ICON_X_OFFSETS[chosen], PICK_Y_3[pick] + ICON_Y_OFFSETS[chosen], 33);
             }
 
             for(int slot = selectedCount; slot < 3; slot++)
-                drawBox(graphics, 0, GameConstants.WIDTHS[slot], GAPS[slot]);
+                drawBox(graphics, 0, BOX_X_3[slot], BOX_Y_3[slot]);
 
         } else
         {
             for(int pick = 0; pick < selectedCount; pick++)
             {
                 int chosen = selectionOrder[(selectionOrder.length - 1 + pick) % selectionOrder.length];
-                DrawUtil.drawImage(graphics, tileImages[2 + chosen], THRESHOLDS_B[pick] + OFFSETS[chosen], ROW_B[pick] + STEPS[chosen], 33);
+                DrawUtil.drawImage(graphics, tileImages[2 + chosen], PICK_X_4[pick] + ICON_X_OFFSETS[chosen], PICK_Y_4[pick] + ICON_Y_OFFSETS[chosen], 33);
             }
 
             for(int slot = selectedCount; slot < 4; slot++)
-                drawBox(graphics, 0, THRESHOLDS[slot], ROW_A[slot]);
+                drawBox(graphics, 0, BOX_X_4[slot], BOX_Y_4[slot]);
 
         }
         DrawUtil.fillRectColor(graphics, 65, 174, 103, 4, 799813);
