@@ -336,40 +336,40 @@ public abstract class ActionScreen {
     public final void rebuildIcons(final boolean override) {
         this.itemIcons = new Image[this.items.length];
         for (int i = 0; i < this.items.length; ++i) {
-            int level = this.items[i].getLevel();
-            // With override, the last item uses image id 44 instead of its level, both here and in the
+            int id = this.items[i].getId();
+            // With override, the last item uses image id 44 instead of its id, both here and in the
             // alt row below.
             if (override && i == this.items.length - 1) {
-                level = 44;
+                id = 44;
             }
-            this.itemIcons[i] = DrawUtil.loadCharSprite(level);
+            this.itemIcons[i] = DrawUtil.loadCharSprite(id);
         }
         // animStep 0 puts animateRows into its slide-in phase.
         this.animStep = 0;
-        final int[] rowLevels = new int[this.rowSplit];
+        final int[] rowIds = new int[this.rowSplit];
         this.rowTargets = new int[this.rowSplit];
         for (int j = 0; j < this.rowSplit; ++j) {
-            rowLevels[j] = this.items[j].getLevel();
+            rowIds[j] = this.items[j].getId();
         }
-        this.rowIcons = new Image[rowLevels.length];
+        this.rowIcons = new Image[rowIds.length];
         for (int k = 0; k < this.rowIcons.length; ++k) {
-            this.rowIcons[k] = DrawUtil.loadCharImage(rowLevels[k]);
-            // Level 36 stops 50 px higher than the other levels.
-            this.rowTargets[k] = BaseCanvas.screenHeight - 6 + ((rowLevels[k] == 36) ? -50 : 0);
+            this.rowIcons[k] = DrawUtil.loadCharImage(rowIds[k]);
+            // Id 36 stops 50 px higher than the other ids.
+            this.rowTargets[k] = BaseCanvas.screenHeight - 6 + ((rowIds[k] == 36) ? -50 : 0);
         }
-        final int[] altLevels = new int[this.items.length - this.rowSplit];
+        final int[] altIds = new int[this.items.length - this.rowSplit];
         for (int l = 0; l < this.items.length - this.rowSplit; ++l) {
-            altLevels[l] = this.items[l + this.rowSplit].getLevel();
+            altIds[l] = this.items[l + this.rowSplit].getId();
         }
         // When override is set, at least one item must come after rowSplit.
         if (override) {
-            altLevels[altLevels.length - 1] = 44;
+            altIds[altIds.length - 1] = 44;
         }
-        this.altTargets = new int[altLevels.length];
-        this.altIcons = new Image[altLevels.length];
+        this.altTargets = new int[altIds.length];
+        this.altIcons = new Image[altIds.length];
         for (int m = 0; m < this.altIcons.length; ++m) {
-            this.altIcons[m] = DrawUtil.loadCharImage(altLevels[m]);
-            this.altTargets[m] = BaseCanvas.screenHeight - 6 + ((altLevels[m] == 36) ? -50 : 0);
+            this.altIcons[m] = DrawUtil.loadCharImage(altIds[m]);
+            this.altTargets[m] = BaseCanvas.screenHeight - 6 + ((altIds[m] == 36) ? -50 : 0);
         }
         // Sized to the longer row. Every entry starts parked at -60, which animateRows treats as
         // the resting start position.
@@ -782,15 +782,15 @@ public abstract class ActionScreen {
 
     public final void drawItem(final Graphics graphics, final int x, final int y, final int index, final boolean marked, final boolean override) {
         int entry;
-        int level = entry = this.items[index].getLevel();
-        // With override, a level-0 item is placed using the entry-44 offsets, the same id rebuildIcons
+        int id = entry = this.items[index].getId();
+        // With override, an id-0 item is placed using the entry-44 offsets, the same id rebuildIcons
         // uses for its override.
         if (override && entry == 0) {
             entry = 44;
-            level = 0;
+            id = 0;
         }
         DrawUtil.drawImage(graphics, this.itemIcons[index], x + GameConstants.ICON_X_OFFSETS[entry], y + GameConstants.ICON_Y_OFFSETS[entry], 33);
-        if (override && level == 0) {
+        if (override && id == 0) {
             entry = 44;
         }
         if (this.isSelectedSlot(index) && marked) {

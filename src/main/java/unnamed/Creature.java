@@ -68,7 +68,7 @@ public final class Creature {
         return this.stats[9];
     }
 
-    public final int getLevel() {
+    public final int getId() {
         return this.stats[11];
     }
 
@@ -92,7 +92,7 @@ public final class Creature {
         return growthRates[this.stats[9]];
     }
 
-    public final int getExpLevel() {
+    public final int getLevel() {
         return this.stats[5];
     }
 

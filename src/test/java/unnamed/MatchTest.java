@@ -268,7 +268,7 @@ public class MatchTest {
         DealScreen d = until(DealScreen.VERSUS);
         int[] picks = {0, 6, 7, 41};
         for (int s = 0; s < 4; s++) {
-            assertEquals(picks[s], d.items[s].getLevel());
+            assertEquals(picks[s], d.items[s].getId());
         }
         d.fixedLandlord = 0;
         for (int s = 1; s < 4; s++) {
