@@ -41,10 +41,10 @@ public final class DealScreen extends ActionScreen {
     boolean paused;
     boolean won;
 
-    // Story: the stage GameScreen.aiWins, from its first scene.
+    // Story: the stage GameScreen.selectedStage, from its first scene.
     public DealScreen(final GameScreen game) {
         this.parentDisplay = game;
-        this.stage = GameScreen.aiWins;
+        this.stage = GameScreen.selectedStage;
         this.story = new StoryPlayer(game, "" + this.stage, firstSceneIndex());
         this.phase = SCENE;
     }
@@ -60,10 +60,10 @@ public final class DealScreen extends ActionScreen {
         return Startup.readCounter(1) == 1;
     }
 
-    // The first LookupTable row (scene number) of the stage GameScreen.aiWins.
+    // The first LookupTable row (scene number) of the stage GameScreen.selectedStage.
     public static int firstSceneIndex() {
         for (int r = 0; r < LookupTable.table.length; ++r) {
-            if (LookupTable.table[r][0] == GameScreen.aiWins) {
+            if (LookupTable.table[r][0] == GameScreen.selectedStage) {
                 return r;
             }
         }
@@ -459,9 +459,9 @@ public final class DealScreen extends ActionScreen {
         }
         else if (this.won) {
             // the stage is cleared; its rewards come with the first clear
-            final boolean first = this.stage == GameScreen.playerWins;
+            final boolean first = this.stage == GameScreen.clearedStages;
             if (first) {
-                ++GameScreen.playerWins;
+                ++GameScreen.clearedStages;
             }
             for (int r = firstSceneIndex(); r <= this.round; ++r) {
                 for (int k = 18; k < 23; ++k) {

@@ -16,8 +16,8 @@ public final class GameScreen extends BaseCanvas {
    public static int state;
    public static int mode;
    public static int nextState;
-   public static int playerWins;
-   public static int aiWins;
+   public static int clearedStages;
+   public static int selectedStage;
    public static Creature[] savedGames;
    public MenuScreen menu;
    public ActionScreen playScreen;
@@ -45,7 +45,7 @@ public final class GameScreen extends BaseCanvas {
    public Image[] bgImages;
    public static final int[][] spritePositions;
    private SpriteAnimator animation;
-   public int titleY;
+   public int textPanelX;
    private Image[] loadImages;
    public Image[] cornerImages;
    public static final int[] scoreThresholds;
@@ -63,7 +63,7 @@ public final class GameScreen extends BaseCanvas {
    }
 
    private void initLayout() {
-      this.titleY = (screenWidth >> 1) - 11 * DrawUtil.glyphWidth / 2;
+      this.textPanelX = (screenWidth >> 1) - 11 * DrawUtil.glyphWidth / 2;
       this.texts = ResourceReader.readStrings("UIText.bin", 361);
       changeState(4, 0);
    }
@@ -138,7 +138,7 @@ public final class GameScreen extends BaseCanvas {
       this.midlet.destroyApp(false);
    }
 
-   public static void openSoundPrompt() {
+   public static void requestExit() {
       setState(9);
       exitRequested = true;
    }
@@ -247,7 +247,7 @@ public final class GameScreen extends BaseCanvas {
          case 9:
             // This re-enters state 9 every frame and re-arms exitRequested until something else
             // changes the state.
-            openSoundPrompt();
+            requestExit();
             setMusicEnabled(true);
             break;
          case 10:
@@ -620,12 +620,12 @@ public final class GameScreen extends BaseCanvas {
 
    }
 
-   public static boolean isPlayerWinComplete() {
-      return aiWins == 30;
+   public static boolean isPastLastStage() {
+      return selectedStage == 30;
    }
 
-   public static boolean isAiWinComplete() {
-      return playerWins == 30;
+   public static boolean allStagesCleared() {
+      return clearedStages == 30;
    }
 
    private void createPlayScreen(int playMode) {
@@ -823,7 +823,7 @@ public final class GameScreen extends BaseCanvas {
          DataInputStream dataInput = new DataInputStream(stream);
 
          try {
-            playerWins = dataInput.readByte();
+            clearedStages = dataInput.readByte();
             this.volumeIndex = dataInput.readByte();
             this.dealer = dataInput.readByte();
             this.tutorialDone = dataInput.readByte() == 1;
@@ -886,7 +886,7 @@ public final class GameScreen extends BaseCanvas {
    }
 
    public final void resetDefaults() {
-      playerWins = -1;
+      clearedStages = -1;
       this.creatureStats = new int[]{16, 12, 11, 14, 0, 1, 0, 16, 24, 0, 0, 0, 0, 0};
       this.creatureBag = new byte[0];
       this.creatureEquipped = new byte[0];
@@ -894,7 +894,7 @@ public final class GameScreen extends BaseCanvas {
    }
 
    public final void resetData() {
-      playerWins = -1;
+      clearedStages = -1;
       this.seatScores = new int[30];
       this.seatStates = new int[30];
       Utils.fill(this.seatStates, -1);
@@ -927,9 +927,9 @@ public final class GameScreen extends BaseCanvas {
       DataOutputStream dataOutput = new DataOutputStream(stream);
 
       try {
-         // playerWins is written as one signed byte, so the -1 set by resetData survives a round
+         // clearedStages is written as one signed byte, so the -1 set by resetData survives a round
          // trip. A value outside -128..127 would come back truncated.
-         dataOutput.writeByte(playerWins);
+         dataOutput.writeByte(clearedStages);
          dataOutput.writeByte(this.volumeIndex);
          dataOutput.writeByte(this.dealer);
          dataOutput.writeByte(this.tutorialDone ? 1 : 0);

@@ -201,7 +201,7 @@ public final class MenuScreen implements GameConstants
             return;
 
         case 27:
-            GameScreen.openSoundPrompt();
+            GameScreen.requestExit();
             GameScreen.setMusicEnabled(true);
             return;
 
@@ -386,7 +386,7 @@ public final class MenuScreen implements GameConstants
             System.out.println((new StringBuffer()).append("dCanvas._endState:").append(pendingState).toString());
             owner.resetDefaults();
             session = new StoryPlayer(owner, "-1", 0);
-            GameScreen.playerWins++;
+            GameScreen.clearedStages++;
             setState(pendingState);
             break;
         }
@@ -423,7 +423,7 @@ public final class MenuScreen implements GameConstants
 
     private void openStoryMenu()
     {
-        if(GameScreen.playerWins != -1)
+        if(GameScreen.clearedStages != -1)
             handleList(CONTINUE_MENU_IDS);
         else
             handleList(NEW_GAME_MENU_IDS);
@@ -432,7 +432,7 @@ public final class MenuScreen implements GameConstants
     private void renderStoryMenu(Graphics graphics)
     {
         int i = selectedIndex;
-        if(GameScreen.playerWins != -1)
+        if(GameScreen.clearedStages != -1)
         {
             drawList(graphics, HELP_MENU_IDS, 0, 2);
             owner.drawMessage(graphics, 213 + i);
@@ -811,10 +811,10 @@ public final class MenuScreen implements GameConstants
     {
         if(BaseCanvas.isKeyPressed(32) || BaseCanvas.isKeyPressed(0x100000))
         {
-            // Only stages up to playerWins can be chosen. Any other choice is ignored.
-            if(rowOffset + columnOffset <= GameScreen.playerWins)
+            // Only stages up to clearedStages can be chosen. Any other choice is ignored.
+            if(rowOffset + columnOffset <= GameScreen.clearedStages)
             {
-                GameScreen.aiWins = rowOffset + columnOffset;
+                GameScreen.selectedStage = rowOffset + columnOffset;
                 owner.changeState(11, 1);
                 columnOffset = 0;
                 animFrame = 0;
@@ -855,9 +855,9 @@ public final class MenuScreen implements GameConstants
             columnOffset = 0;
             setState(14);
             GameScreen.playSound(2, false);
-            // Without registration, leaving stage select sets playerWins back to -1.
+            // Without registration, leaving stage select sets clearedStages back to -1.
             if(!DealScreen.isRegistered())
-                GameScreen.playerWins = -1;
+                GameScreen.clearedStages = -1;
         }
     }
 
@@ -874,12 +874,12 @@ public final class MenuScreen implements GameConstants
         {
             DrawUtil.drawImageRegion(graphics, tileImages[56], centerX, i, 0, 14, tileImages[56].getWidth(), 20, 17);
             if(l == columnOffset)
-                if(rowOffset + l == GameScreen.playerWins && !GameScreen.isAiWinComplete())
+                if(rowOffset + l == GameScreen.clearedStages && !GameScreen.allStagesCleared())
                     sprites[12].draw(graphics, centerX - 67, i);
                 else
                     sprites[13].draw(graphics, centerX, i);
             i += 20;
-            if(rowOffset + l <= GameScreen.playerWins)
+            if(rowOffset + l <= GameScreen.clearedStages)
                 DrawUtil.drawSmallString(graphics, owner.texts[62 + rowOffset + l], centerX, 60 + l * 20 - 6, 33, l == columnOffset ? 0x317e : 0xadadad);
             else
                 DrawUtil.drawSmallString(graphics, owner.texts[93], centerX, 60 + l * 20 - 6, 33, l == columnOffset ? 0x317e : 0xadadad);
@@ -1001,7 +1001,7 @@ public final class MenuScreen implements GameConstants
 
     private void renderMessage(Graphics graphics)
     {
-        drawTextPanel(graphics, 4, owner.titleY, 70, 36);
+        drawTextPanel(graphics, 4, owner.textPanelX, 70, 36);
     }
 
     private void handleAboutPage()
@@ -1281,7 +1281,7 @@ public final class MenuScreen implements GameConstants
                 owner.resetDefaults();
                 owner.saveGame();
                 session = new StoryPlayer(owner, "-1", 0);
-                GameScreen.playerWins++;
+                GameScreen.clearedStages++;
                 GameScreen.setMusicEnabled(true);
             } else
             if(state == 20)
@@ -1294,20 +1294,20 @@ public final class MenuScreen implements GameConstants
             } else
             if(pendingState == 22)
             {
-                // The stage window shows 6 rows. When playerWins is 6 or more, the cursor sits on
-                // the last row with playerWins at that row. For example, playerWins 10 gives
+                // The stage window shows 6 rows. When clearedStages is 6 or more, the cursor sits on
+                // the last row with clearedStages at that row. For example, clearedStages 10 gives
                 // rowOffset 5 and columnOffset 5. The value 30 is capped so the window ends at 29.
-                if(GameScreen.playerWins >= 6)
+                if(GameScreen.clearedStages >= 6)
                 {
                     columnOffset = 5;
-                    if(GameScreen.playerWins == 30)
+                    if(GameScreen.clearedStages == 30)
                         rowOffset = 29 - columnOffset;
                     else
-                        rowOffset = GameScreen.playerWins - columnOffset;
+                        rowOffset = GameScreen.clearedStages - columnOffset;
                 } else
                 {
                     rowOffset = 0;
-                    columnOffset = GameScreen.playerWins;
+                    columnOffset = GameScreen.clearedStages;
                 }
             }
             GameScreen.playSound(2, false);
@@ -1486,17 +1486,17 @@ public final class MenuScreen implements GameConstants
     public final void openStageSelect()
     {
         setState(22);
-        if(GameScreen.playerWins >= 6)
+        if(GameScreen.clearedStages >= 6)
         {
             columnOffset = 5;
-            if(GameScreen.playerWins >= 30)
+            if(GameScreen.clearedStages >= 30)
                 rowOffset = 29 - columnOffset;
             else
-                rowOffset = GameScreen.playerWins - columnOffset;
+                rowOffset = GameScreen.clearedStages - columnOffset;
         } else
         {
             rowOffset = 0;
-            columnOffset = GameScreen.playerWins;
+            columnOffset = GameScreen.clearedStages;
         }
     }
 

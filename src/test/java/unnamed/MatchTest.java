@@ -59,11 +59,11 @@ public class MatchTest {
     // From the menu, stops the loop and opens the stage the way stage select does; ends at the versus rows.
     static DealScreen stage(int stage) {
         own();
-        if (GameScreen.playerWins == -1) {
+        if (GameScreen.clearedStages == -1) {
             Phone.game().resetData();
-            GameScreen.playerWins = 0;
+            GameScreen.clearedStages = 0;
         }
-        GameScreen.aiWins = stage;
+        GameScreen.selectedStage = stage;
         Phone.game().changeState(11, 1);
         until(DealScreen.SCENE);
         step(BACK);
@@ -106,15 +106,15 @@ public class MatchTest {
         step(FIRE);
         toMenu(22);
         GameScreen game = Phone.game();
-        assertEquals(1, GameScreen.playerWins);
+        assertEquals(1, GameScreen.clearedStages);
         assertTrue(game.seatReady[6] && game.seatReady[7] && game.tutorialDone);
         assertEquals(1, game.dealer);
         assertEquals(1, game.gameData.bag.length);
         // the progress is saved: a restart's load reads it back
-        GameScreen.playerWins = -1;
+        GameScreen.clearedStages = -1;
         game.seatReady[6] = false;
         Phone.invoke(game, "loadSave");
-        assertEquals(1, GameScreen.playerWins);
+        assertEquals(1, GameScreen.clearedStages);
         assertTrue(game.seatReady[6]);
         game.start();
     }
@@ -144,7 +144,7 @@ public class MatchTest {
         }
         step(CONFIRM);
         toMenu(22);
-        assertEquals(1, GameScreen.playerWins);
+        assertEquals(1, GameScreen.clearedStages);
         assertEquals(1, Phone.game().dealer);
         Phone.game().start();
     }

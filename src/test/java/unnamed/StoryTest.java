@@ -29,7 +29,7 @@ public class StoryTest {
             Phone.press(Phone.SELECT);
         }
         assertTrue(Phone.waitMenu(22));
-        assertEquals(0, GameScreen.playerWins);
+        assertEquals(0, GameScreen.clearedStages);
         Phone.paint();
         // The second stage is still locked.
         Phone.choose(1);
@@ -42,7 +42,7 @@ public class StoryTest {
 
     // With progress the story offers continue and restart; restart asks before it starts over.
     public static void storyLists() {
-        GameScreen.playerWins = 3;
+        GameScreen.clearedStages = 3;
         Phone.press(Phone.SOFT_RIGHT);
         Phone.waitMenu(7);
         Phone.choose(0);
@@ -53,7 +53,7 @@ public class StoryTest {
         Phone.paint();
         Phone.choose(0);
         assertTrue(Phone.waitMenu(14));
-        assertEquals(3, GameScreen.playerWins);
+        assertEquals(3, GameScreen.clearedStages);
     }
 
     // From the trial's second start, stage select asks for payment; declining or a failed payment goes back.
