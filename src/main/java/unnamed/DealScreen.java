@@ -475,7 +475,7 @@ public final class DealScreen extends ActionScreen {
                     }
                 }
                 if (first && t[r][16] != -1) {
-                    ++game.dealer;
+                    ++game.unlockedPictures;
                 }
             }
             game.tutorialDone = true;

@@ -35,7 +35,7 @@ public final class GameScreen extends BaseCanvas {
    public BitmapFont[] fonts;
    public String[] texts;
    private Loader loader;
-   public int dealer;
+   public int unlockedPictures;
    public boolean[] seatReady;
    public int[] seatScores;
    public int[] seatStates;
@@ -825,7 +825,7 @@ public final class GameScreen extends BaseCanvas {
          try {
             clearedStages = dataInput.readByte();
             this.volumeIndex = dataInput.readByte();
-            this.dealer = dataInput.readByte();
+            this.unlockedPictures = dataInput.readByte();
             this.tutorialDone = dataInput.readByte() == 1;
             this.soundOn = dataInput.readByte() == 1;
             this.musicOn = dataInput.readByte() == 1;
@@ -898,7 +898,7 @@ public final class GameScreen extends BaseCanvas {
       this.seatScores = new int[30];
       this.seatStates = new int[30];
       Utils.fill(this.seatStates, -1);
-      this.dealer = 0;
+      this.unlockedPictures = 0;
       this.tutorialDone = false;
       this.seatReady = new boolean[30];
       this.seatReady[0] = true;
@@ -931,7 +931,7 @@ public final class GameScreen extends BaseCanvas {
          // trip. A value outside -128..127 would come back truncated.
          dataOutput.writeByte(clearedStages);
          dataOutput.writeByte(this.volumeIndex);
-         dataOutput.writeByte(this.dealer);
+         dataOutput.writeByte(this.unlockedPictures);
          dataOutput.writeByte(this.tutorialDone ? 1 : 0);
          dataOutput.writeByte(this.soundOn ? 1 : 0);
          dataOutput.writeByte(this.musicOn ? 1 : 0);

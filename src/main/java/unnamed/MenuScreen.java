@@ -355,8 +355,8 @@ public final class MenuScreen implements GameConstants
         case 35:
             renderBackground(graphics);
             owner.drawBackgroundLayer(graphics, 2, true);
-            drawHeader(graphics, (owner.dealer == 0 ? -1 : 0), 2);
-            GameScreen.drawTextBox(graphics, Utils.replaceFirst(owner.texts[243], "X", (new StringBuffer()).append("").append(owner.dealer).toString()));
+            drawHeader(graphics, (owner.unlockedPictures == 0 ? -1 : 0), 2);
+            GameScreen.drawTextBox(graphics, Utils.replaceFirst(owner.texts[243], "X", (new StringBuffer()).append("").append(owner.unlockedPictures).toString()));
             return;
 
         case 38:
@@ -565,9 +565,9 @@ public final class MenuScreen implements GameConstants
     {
         renderBackground(graphics);
         owner.drawBackgroundLayer(graphics, 2, true);
-        drawHeader(graphics, (owner.dealer == 0 ? -1 : 0), 2);
+        drawHeader(graphics, (owner.unlockedPictures == 0 ? -1 : 0), 2);
         owner.drawCenteredText(graphics, 9);
-        GameScreen.drawTextBox(graphics, Utils.replaceFirst(owner.texts[243], "X", (new StringBuffer()).append("").append(owner.dealer).toString()));
+        GameScreen.drawTextBox(graphics, Utils.replaceFirst(owner.texts[243], "X", (new StringBuffer()).append("").append(owner.unlockedPictures).toString()));
     }
 
     private void handleGallery()
@@ -1119,15 +1119,15 @@ public final class MenuScreen implements GameConstants
             } else
             if(pendingState == 16)
             {
-                // When dealer is non-zero the choice opens the gallery, state 26, in place of
-                // state 16. At most cgFileNames.length images are loaded, so dealer is clamped
+                // When unlockedPictures is non-zero the choice opens the gallery, state 26, in place of
+                // state 16. At most cgFileNames.length images are loaded, so unlockedPictures is clamped
                 // first. This keeps every gallery index inside both arrays.
-                if(owner.dealer != 0)
+                if(owner.unlockedPictures != 0)
                 {
                     pendingState = 26;
-                    if(owner.dealer > cgFileNames.length)
-                        owner.dealer = cgFileNames.length;
-                    loadedImages = new Image[owner.dealer];
+                    if(owner.unlockedPictures > cgFileNames.length)
+                        owner.unlockedPictures = cgFileNames.length;
+                    loadedImages = new Image[owner.unlockedPictures];
                     for(int i = 0; i < loadedImages.length; i++)
                         loadedImages[i] = DrawUtil.loadPng((new StringBuffer()).append("/").append(cgFileNames[i]).append(".png").toString());
 

@@ -108,7 +108,7 @@ public class MatchTest {
         GameScreen game = Phone.game();
         assertEquals(1, GameScreen.clearedStages);
         assertTrue(game.seatReady[6] && game.seatReady[7] && game.tutorialDone);
-        assertEquals(1, game.dealer);
+        assertEquals(1, game.unlockedPictures);
         assertEquals(1, game.gameData.bag.length);
         // the progress is saved: a restart's load reads it back
         GameScreen.clearedStages = -1;
@@ -145,7 +145,7 @@ public class MatchTest {
         step(CONFIRM);
         toMenu(22);
         assertEquals(1, GameScreen.clearedStages);
-        assertEquals(1, Phone.game().dealer);
+        assertEquals(1, Phone.game().unlockedPictures);
         Phone.game().start();
     }
 

@@ -70,12 +70,12 @@ public class MenuTest {
         Phone.invoke(game, "loadSave");
         assertTrue("saved settings load back", game.musicOn && !game.soundOn && game.volumeIndex == (volume + 1) % 3);
         // Reset data: the second row clears progress.
-        game.dealer = 3;
+        game.unlockedPictures = 3;
         Phone.choose(1);
         assertTrue(Phone.waitMenu(20));
         Phone.choose(1);
         assertTrue(Phone.waitMenu(9));
-        assertEquals(0, game.dealer);
+        assertEquals(0, game.unlockedPictures);
         Phone.press(Phone.SOFT_RIGHT);
         assertTrue(Phone.waitMenu(1));
     }
@@ -94,7 +94,7 @@ public class MenuTest {
         Phone.paint();
         Phone.press(Phone.SOFT_RIGHT);
         assertTrue(Phone.waitMenu(7));
-        game.dealer = 2;
+        game.unlockedPictures = 2;
         Phone.choose(2);
         assertTrue("gallery", Phone.waitMenu(26));
         Phone.press(Phone.SELECT);
