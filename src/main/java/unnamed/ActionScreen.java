@@ -128,9 +128,9 @@ public abstract class ActionScreen {
     }
 
     public final boolean isSelectedSlot(final int slot) {
-        // Slots wrap modulo Shuffler.divisor, so slot and slot + divisor select the same slot.
+        // Slots wrap modulo Shuffler.seats, so slot and slot + seats select the same slot.
         // selectedSlot starts at -1, which no non-negative slot matches.
-        if (slot % Shuffler.divisor == this.selectedSlot) {
+        if (slot % Shuffler.seats == this.selectedSlot) {
             return true;
         }
         return false;
@@ -299,7 +299,7 @@ public abstract class ActionScreen {
 
     public final void applyBonus() {
         if (this.state[0] == HandEncoder.BOMB_4) {
-            if (Shuffler.divisor == 3) {
+            if (Shuffler.seats == 3) {
                 this.score <<= 1;
                 // Resets counter slot 8, the one drawCounterBox uses for its smaller number, so
                 // that number's digit animation replays.
@@ -314,7 +314,7 @@ public abstract class ActionScreen {
             GameScreen.playSound(4, false);
         }
         else if (this.state[0] == HandEncoder.BOMB_17) {
-            if (Shuffler.divisor == 3) {
+            if (Shuffler.seats == 3) {
                 this.score <<= 2;
                 this.clearCounter(8);
             }
@@ -731,7 +731,7 @@ public abstract class ActionScreen {
         final int width = this.images[11].getWidth() / 4 + 2;
         // Grows by count*6/(product - offset) px; for example, count 10 with a difference of 20 adds 3.
         // The difference must not be 0.
-        final int height = this.images[11].getHeight() + count * 6 / (Shuffler.product - Shuffler.offset);
+        final int height = this.images[11].getHeight() + count * 6 / (Shuffler.cardCount - Shuffler.bottomCards);
         DrawUtil.fillRectColor(graphics, 74, 92 - (height - 1), width, height - 1, 4018268);
         DrawUtil.fillRectColor(graphics, 75, 90 + height + 1 - (height - 1), width - 2, 1, 4018268);
         this.drawCardBack(graphics, 75, 90 - (height - 1), 0, 0);

@@ -138,11 +138,11 @@ public final class DealScreen extends ActionScreen {
         this.shuffler.shuffleExcept(this.deck, new int[0], 0);
         this.hands = new RepeatMatcher[this.seats];
         for (int s = 0; s < this.seats; ++s) {
-            this.hands[s] = new RepeatMatcher(this.deck, s * Shuffler.quotient, Shuffler.quotient, s, analyzer, this.items[s]);
+            this.hands[s] = new RepeatMatcher(this.deck, s * Shuffler.handSize, Shuffler.handSize, s, analyzer, this.items[s]);
         }
-        this.listItems = new Card[Shuffler.offset];
-        System.arraycopy(this.deck, this.deck.length - Shuffler.offset, this.listItems, 0, Shuffler.offset);
-        this.slotFlags = new int[Shuffler.quotient];
+        this.listItems = new Card[Shuffler.bottomCards];
+        System.arraycopy(this.deck, this.deck.length - Shuffler.bottomCards, this.listItems, 0, Shuffler.bottomCards);
+        this.slotFlags = new int[Shuffler.handSize];
         this.cursorIndex = 0;
         this.played = new Card[this.seats][];
         this.bids = new int[this.seats];
@@ -312,7 +312,7 @@ public final class DealScreen extends ActionScreen {
         this.baseScore = this.score = bid;
         this.clearCounter(7);
         this.clearCounter(8);
-        this.hands[seat].addRange(this.deck, this.deck.length - Shuffler.offset, Shuffler.offset);
+        this.hands[seat].addRange(this.deck, this.deck.length - Shuffler.bottomCards, Shuffler.bottomCards);
         this.slotFlags = new int[this.hands[0].getSize()];
         this.state = createDefaultState();
         this.lastPlayer = seat;
@@ -526,10 +526,10 @@ public final class DealScreen extends ActionScreen {
         this.drawCounterBox(g, 2, 2, this.score, this.baseScore, this.landlord != -1);
         // the bottom cards: face down until the landlord takes them
         if (this.landlord == -1) {
-            this.drawBackRow(g, Shuffler.offset, 120, 2, 0, 20, 80, 8);
+            this.drawBackRow(g, Shuffler.bottomCards, 120, 2, 0, 20, 80, 8);
         }
         else {
-            this.drawList(g, Shuffler.offset, 120, 2, 8);
+            this.drawList(g, Shuffler.bottomCards, 120, 2, 8);
         }
         for (int s = 0; s < this.seats; ++s) {
             final int[] p = SEATS[this.seats - 3][s];

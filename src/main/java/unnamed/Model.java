@@ -4,7 +4,7 @@ import java.util.Vector;
 
 /**
  * Splits a whole hand into playable combinations (candidates) legal for the deck in play: one
- * deck (Shuffler.base 1) uses HandEncoder's kinds, two decks HandEvaluator's. Rockets and bombs
+ * deck (Shuffler.decks 1) uses HandEncoder's kinds, two decks HandEvaluator's. Rockets and bombs
  * are kept whole; the rest is split in a few orders, with and without straights, and the split
  * whose options score highest in sum is kept.
  */
@@ -57,7 +57,7 @@ public final class Model
 	 */
 	private static Vector split(int[] counts, int mode)
 	{
-		boolean oneDeck = Shuffler.base == 1;
+		boolean oneDeck = Shuffler.decks == 1;
 		Vector options = new Vector();
 		// airplanes and triples, which may take kickers
 		Vector hosts = new Vector();

@@ -931,9 +931,9 @@ public final class ScoreCalculator {
     public static int scoreMove(Option o, int destPos, int selfPos, int numRem)
     {
         // endsAtSelf is 1 when the destination is this seat. endsBeforeSelf is 1 when the seat after the
-        // destination wraps around to this seat under Shuffler.divisor.
+        // destination wraps around to this seat under Shuffler.seats.
         int endsAtSelf = destPos == selfPos ? 1 : 0;
-        int endsBeforeSelf = (destPos + 1) % Shuffler.divisor == selfPos ? 1 : 0;
+        int endsBeforeSelf = (destPos + 1) % Shuffler.seats == selfPos ? 1 : 0;
         int endNeither = endsAtSelf == 0 && endsBeforeSelf == 0 ? 1 : 0;
 
         int score = scoreOf(o);

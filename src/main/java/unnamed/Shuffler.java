@@ -5,17 +5,17 @@ public final class Shuffler {
 	/**
 	 * These fields are static, so each new Shuffler overwrites the values for every instance.
 	 */
-	public static byte base, offset, divisor, product, quotient, landlordHandSize;
+	public static byte decks, bottomCards, seats, cardCount, handSize, landlordHandSize;
 
 	public Shuffler(int decks, int seats, int bottomCards) {
-		Shuffler.base = (byte) decks;
+		Shuffler.decks = (byte) decks;
 		// 54 cards per deck
-		product = (byte) (Shuffler.base * 54);
-		Shuffler.offset = (byte) bottomCards;
-		Shuffler.divisor = (byte) seats;
-		// The byte casts wrap. For example, base 3 gives 162, which is stored as -94.
-		quotient = (byte) ((product - Shuffler.offset) / Shuffler.divisor);
-		landlordHandSize = (byte) (quotient + Shuffler.offset);
+		cardCount = (byte) (Shuffler.decks * 54);
+		Shuffler.bottomCards = (byte) bottomCards;
+		Shuffler.seats = (byte) seats;
+		// The byte casts wrap. For example, 3 decks give 162, which is stored as -94.
+		handSize = (byte) ((cardCount - Shuffler.bottomCards) / Shuffler.seats);
+		landlordHandSize = (byte) (handSize + Shuffler.bottomCards);
 	}
 
 	public final Card[] shuffleExcept(Card[] deck, int[] freezedIndices, int frozenCount) {

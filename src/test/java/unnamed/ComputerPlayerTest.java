@@ -41,7 +41,7 @@ public class ComputerPlayerTest
 	private static RepeatMatcher seat1(HandAnalyzer rules, int creature, int decks, int... values)
 	{
 		Card[] deck = deck(decks, 0);
-		int start = Shuffler.quotient;
+		int start = Shuffler.handSize;
 		for (int k = 0; k < values.length; k++)
 		{
 			for (int i = 0; i < deck.length; i++)
@@ -53,7 +53,7 @@ public class ComputerPlayerTest
 				}
 			}
 		}
-		return new RepeatMatcher(deck, start, Shuffler.quotient, 1, rules, new Creature(creature, 100));
+		return new RepeatMatcher(deck, start, Shuffler.handSize, 1, rules, new Creature(creature, 100));
 	}
 
 	private static int[] sorted(int[] values)
@@ -72,7 +72,7 @@ public class ComputerPlayerTest
 			for (int n = 0; n < 300; n++)
 			{
 				Card[] deck = deck(decks, random.nextLong());
-				int[] hand = new int[Shuffler.quotient + random.nextInt(Shuffler.offset + 1)];
+				int[] hand = new int[Shuffler.handSize + random.nextInt(Shuffler.bottomCards + 1)];
 				for (int i = 0; i < hand.length; i++)
 				{
 					hand[i] = deck[i].rank;
@@ -177,22 +177,22 @@ public class ComputerPlayerTest
 	private static void leads(int decks)
 	{
 		HandAnalyzer rules = rules(decks);
-		int seats = Shuffler.divisor;
+		int seats = Shuffler.seats;
 		int[] creatures = { 1, 2, 6, 15, 7, 3 };
 		for (int seed = 0; seed < 6; seed++)
 		{
 			Card[] deck = deck(decks, seed);
 			for (int seat = 0; seat < seats; seat++)
 			{
-				RepeatMatcher m = new RepeatMatcher(deck, seat * Shuffler.quotient, Shuffler.quotient, seat, rules, new Creature(creatures[(seed + seat) % creatures.length], 100));
+				RepeatMatcher m = new RepeatMatcher(deck, seat * Shuffler.handSize, Shuffler.handSize, seat, rules, new Creature(creatures[(seed + seat) % creatures.length], 100));
 				int bid = m.pickMove(1);
 				assertTrue(bid == 0 || bid == 2 || bid == 3);
 				if (seat == 0)
 				{
-					m.addRange(deck, deck.length - Shuffler.offset, Shuffler.offset);
+					m.addRange(deck, deck.length - Shuffler.bottomCards, Shuffler.bottomCards);
 				}
 				int[] counts = new int[seats];
-				Arrays.fill(counts, Shuffler.quotient);
+				Arrays.fill(counts, Shuffler.handSize);
 				while (!m.isEmpty())
 				{
 					byte[] state = ActionScreen.createDefaultState();
