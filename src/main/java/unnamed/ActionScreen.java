@@ -12,7 +12,7 @@ public abstract class ActionScreen {
      */
     public static final int[] BOUNCE_OFFSETS = { -5, -10, -5, 0, -5, -5, -2, 0 };
 
-    public int someCounter;
+    public int timeLeft;
     public long lastTick;
     public GameScreen parentDisplay;
     public Image[] images;
@@ -86,7 +86,7 @@ public abstract class ActionScreen {
     public final void resetTimeLimit() {
         // Milliseconds, because countDown() subtracts currentTimeMillis readings; 30000 is also the
         // cap there.
-        this.someCounter = 30000;
+        this.timeLeft = 30000;
     }
 
     // Counts the time limit down by the elapsed time; gaps of a second or more are ignored.
@@ -94,15 +94,15 @@ public abstract class ActionScreen {
         final int elapsed = (int) (System.currentTimeMillis() - this.lastTick);
         this.lastTick = System.currentTimeMillis();
         if (elapsed < 1000) {
-            this.someCounter -= elapsed;
+            this.timeLeft -= elapsed;
         }
         // A clock set backwards gives a negative gap, which passes the check above and adds time;
         // this cap holds the limit at 30000.
-        if (this.someCounter > 30000) {
-            this.someCounter = 30000;
+        if (this.timeLeft > 30000) {
+            this.timeLeft = 30000;
         }
-        else if (this.someCounter <= 0) {
-            this.someCounter = 0;
+        else if (this.timeLeft <= 0) {
+            this.timeLeft = 0;
         }
     }
 
@@ -659,7 +659,7 @@ public abstract class ActionScreen {
         DrawUtil.drawImage(graphics, this.parentDisplay.images[9 + item], x, y, 3);
         DrawUtil.drawImage(graphics, this.images[48], x, y, 3);
         if (showValue) {
-            this.drawStatList(graphics, 44, Utils.toDigits(GameScreen.cardOrder[item]), x - 12, y + 12, 36, true, -1);
+            this.drawStatList(graphics, 44, Utils.toDigits(GameScreen.skillCosts[item]), x - 12, y + 12, 36, true, -1);
         }
     }
 
@@ -712,7 +712,7 @@ public abstract class ActionScreen {
         }
         for (int i = 0; i < equipped.length; ++i) {
             // Each marker sits at its score's share of the bar, on the same scale as the fill.
-            this.drawCard(graphics, equipped[i], 18 + GameScreen.cardOrder[equipped[i]] * this.imageSizes[50][0] / this.player.getMaxMp(), 173 + dy, true);
+            this.drawCard(graphics, equipped[i], 18 + GameScreen.skillCosts[equipped[i]] * this.imageSizes[50][0] / this.player.getMaxMp(), 173 + dy, true);
         }
     }
 

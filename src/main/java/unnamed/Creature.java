@@ -13,7 +13,7 @@ public final class Creature {
 
     public static final int[][] baseStats = {{45, 42, 44, 46}, {41, 38, 58, 37}, {58, 38, 36, 43}, {33, 63, 48, 40}, {40, 43, 58, 38}, {60, 41, 46, 35}, {42, 28, 39, 35}, {38, 53, 42, 39}, {38, 37, 51, 48}, {42, 55, 43, 39}, {59, 41, 35, 44}, {52, 41, 46, 37}, {61, 44, 33, 47}, {46, 58, 43, 39}, {52, 56, 44, 38}, {57, 33, 46, 36}, {60, 35, 50, 39}, {44, 48, 40, 60}, {48, 53, 39, 38}, {47, 36, 59, 35}, {56, 40, 48, 35}, {53, 33, 43, 36}, {49, 55, 41, 37}, {64, 43, 51, 32}, {38, 63, 54, 36}, {63, 42, 33, 49}, {46, 37, 61, 47}, {48, 42, 60, 39}, {38, 37, 59, 46}, {45, 48, 42, 58}, {0, 0, 0, 0}, {0, 0, 0, 0}, {0, 0, 0, 0}, {0, 0, 0, 0}, {0, 0, 0, 0}, {0, 0, 0, 0}, {0, 0, 0, 0}};
     public static final byte[][] startingItems = {{18, 16, 11}, {1, 16, 9}, {18, 4, 10}, {18, 7, 12}, {6, 10, 13}, {16, 13, 2}, {18, 15, 3}, {0, 18, 6}, {10, 9, 11}, {15, 10, 9}, {18, 15, 5}, {6, 7, 20}, {16, 9, 13}, {18, 4, 2}, {7, 4, 17}, {16, 9, 4}, {4, 9, 17}, {3, 13, 20}, {7, 4, 10}, {15, 16, 9}, {0, 4, 10}, {16, 3, 19}, {18, 19, 20}, {16, 9, 14}, {18, 7, 17}, {4, 12, 11}, {6, 10, 5}, {7, 9, 11}, {0, 15, 11}, {6, 10, 2}, {}, {}, {}, {}, {}, {}, {}};
-    public static final byte[] growthRates = {22, 0, 10, 41, 11, 31, 20, 40, 41, 40, 41, 0, 12, 31, 31, 30, 22, 42, 31, 21, 1, 32, 31, 2, 42, 41, 41, 2, 1, 12, 20, 1, 30, 1, 1, 1, 1};
+    public static final byte[] variants = {22, 0, 10, 41, 11, 31, 20, 40, 41, 40, 41, 0, 12, 31, 31, 30, 22, 42, 31, 21, 1, 32, 31, 2, 42, 41, 41, 2, 1, 12, 20, 1, 30, 1, 1, 1, 1};
     public static final byte[][] baseVitals = {{50, 81, 3}, {45, 52, 3}, {53, 75, 3}, {44, 97, 5}, {48, 72, 4}, {49, 87, 4}, {43, 48, 2}, {40, 34, 3}, {46, 89, 3}, {56, 51, 3}, {64, 90, 2}, {54, 83, 2}, {51, 77, 3}, {47, 74, 4}, {55, 88, 4}, {65, 58, 3}, {84, 95, 1}, {99, 93, 1}, {81, 58, 2}, {58, 50, 2}, {57, 45, 2}, {52, 43, 2}, {63, 79, 4}, {78, 97, 3}, {64, 90, 4}, {62, 76, 4}, {60, 91, 4}, {49, 78, 3}, {61, 75, 3}, {66, 63, 5}, {0, 0, 0}, {0, 0, 0}, {0, 0, 0}, {0, 0, 0}, {0, 0, 0}, {0, 0, 0}, {0, 0, 0}, {0, 0, 0}, {0, 0, 0}, {0, 0, 0}, {0, 0, 0}, {49, 87, 4}, {0, 0, 0}};
 
     public Creature(int[] stats, byte[] bag, byte[] equipped) {
@@ -88,8 +88,8 @@ public final class Creature {
         return this.stats[index];
     }
 
-    public final int getGrowthRate() {
-        return growthRates[this.stats[9]];
+    public final int getVariant() {
+        return variants[this.stats[9]];
     }
 
     public final int getLevel() {
@@ -183,8 +183,8 @@ public final class Creature {
         return this.equipped[index];
     }
 
-    public static int getCardValue(int index) {
-        return GameScreen.cardOrder[index];
+    public static int getSkillCost(int index) {
+        return GameScreen.skillCosts[index];
     }
 
     public final int getEquippedCount() {
@@ -326,8 +326,8 @@ public final class Creature {
         return this.bag[index];
     }
 
-    private int getBagCardValue(int index) {
-        return GameScreen.cardOrder[this.bag[index]];
+    private int getBagSkillCost(int index) {
+        return GameScreen.skillCosts[this.bag[index]];
     }
 
     public final int getBagSize() {
@@ -335,7 +335,7 @@ public final class Creature {
     }
 
     /**
-     * Removes only the first matching entry and lowers MP by the card value; nothing happens when
+     * Removes only the first matching entry and lowers MP by its skill cost; nothing happens when
      * the item is not equipped.
      */
     public final void removeEquipped(int item) {
@@ -351,7 +351,7 @@ public final class Creature {
             System.arraycopy(this.equipped, 0, items, 0, index);
             System.arraycopy(this.equipped, index + 1, items, index, this.equipped.length - index - 1);
             this.equipped = items;
-            this.changeMp(-GameScreen.getCardValue(item));
+            this.changeMp(-GameScreen.getSkillCost(item));
         }
     }
 
@@ -376,7 +376,7 @@ public final class Creature {
         if (this.getFreeSlots() <= 0) {
             return 2;
         }
-        if (this.getBagCardValue(index) > this.getMaxMp()) {
+        if (this.getBagSkillCost(index) > this.getMaxMp()) {
             return 3;
         }
         if (this.getStat(4) < 2) {
@@ -388,9 +388,9 @@ public final class Creature {
         byte[] newEquipped = new byte[this.equipped.length + 1];
         System.arraycopy(this.equipped, 0, newEquipped, 0, this.equipped.length);
         newEquipped[this.equipped.length] = this.bag[index];
-        // The equipped list is kept in the order given by cardOrder, while the bag is kept in
+        // The equipped list is kept in the order given by skillCosts, while the bag is kept in
         // descending order after every change.
-        Utils.sortByRank(newEquipped, GameScreen.cardOrder);
+        Utils.sortByRank(newEquipped, GameScreen.skillCosts);
         this.equipped = newEquipped;
         this.bag = Utils.removeAt(this.bag, index);
         Utils.sortDescending(this.bag);
@@ -410,7 +410,7 @@ public final class Creature {
     }
 
     public final boolean canAfford(int item) {
-        if (this.getMp() >= GameScreen.getCardValue(item)) {
+        if (this.getMp() >= GameScreen.getSkillCost(item)) {
             return true;
         }
         return false;

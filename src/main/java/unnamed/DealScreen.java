@@ -253,7 +253,7 @@ public final class DealScreen extends ActionScreen {
         int bid = -1;
         if (this.turn != 0) {
             if (++this.timer > 12) {
-                bid = this.hands[this.turn].pickMove(this.highest);
+                bid = this.hands[this.turn].pickBid(this.highest);
             }
         }
         else {
@@ -267,7 +267,7 @@ public final class DealScreen extends ActionScreen {
             if (BaseCanvas.isKeyPressed(FIRE | CONFIRM)) {
                 bid = this.bidCursor;
             }
-            else if (BaseCanvas.isKeyPressed(BACK) || this.someCounter == 0) {
+            else if (BaseCanvas.isKeyPressed(BACK) || this.timeLeft == 0) {
                 bid = 0;
             }
         }
@@ -380,7 +380,7 @@ public final class DealScreen extends ActionScreen {
                 }
                 // out of time: pass, or play the lowest card when leading
                 this.countDown();
-                if (this.someCounter > 0) {
+                if (this.timeLeft > 0) {
                     return;
                 }
             }
@@ -394,7 +394,7 @@ public final class DealScreen extends ActionScreen {
             this.nextTurn();
             return;
         }
-        hand.setItems(cards);
+        hand.removeCards(cards);
         this.played[this.turn] = cards;
         this.state = hand.encodeItems(cards);
         this.lastPlayer = this.turn;
@@ -564,7 +564,7 @@ public final class DealScreen extends ActionScreen {
         this.drawName(g, this.player.getSpecies(), this.centerX - 14, 208);
         this.drawNumber(g, this.player.getHp(), this.centerX + 14, 208, 0, false);
         if (mine) {
-            this.drawNumber(g, this.someCounter / 1000, this.centerX, 80, 1, true);
+            this.drawNumber(g, this.timeLeft / 1000, this.centerX, 80, 1, true);
             if (this.phase == BID) {
                 this.drawBidBubble(g, 0, this.bidCursor);
                 DrawUtil.drawOutlinedText(g, "< " + texts[321 + this.bidCursor] + " >", this.centerX, 136, 33, 16777215, 0);

@@ -51,10 +51,10 @@ public final class GameScreen extends BaseCanvas {
    public static final int[] scoreThresholds;
    public static final int[] volumeLevels;
    public boolean showingMessage;
-   public static final int[] cardOrder;
+   public static final int[] skillCosts;
 
-   public static int getCardValue(int index) {
-      return cardOrder[index];
+   public static int getSkillCost(int index) {
+      return skillCosts[index];
    }
 
    public GameScreen(Doudizhu midlet) {
@@ -1082,6 +1082,6 @@ public final class GameScreen extends BaseCanvas {
       spritePositions = new int[][]{{94, 26, 20}, {58, 98, 20}, {40, 118, 20}, {88, 88, 3}};
       scoreThresholds = new int[]{1000, 2000, 4000, 7000, 10000, 13000, 16000, 20000, 24000, 28000, 32000, 36000, 42000, 48000, 54000, 60000, 66000, 72000, 80000, 88000, 99999};
       volumeLevels = new int[]{33, 66, 100};
-      cardOrder = new int[]{8, 17, 35, 26, 44, 71, 12, 21, 48, 30, 39, 57, 37, 55, 64, 10, 28, 82, 19, 46, 73};
+      skillCosts = new int[]{8, 17, 35, 26, 44, 71, 12, 21, 48, 30, 39, 57, 37, 55, 64, 10, 28, 82, 19, 46, 73};
    }
 }

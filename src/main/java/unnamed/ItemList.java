@@ -38,14 +38,14 @@ public class ItemList extends Card {
     }
 
     public void restoreSaved() {
-        this.setItems(this.savedItems);
+        this.removeCards(this.savedItems);
     }
 
     /**
      * The removed list must be a subset of items; otherwise the result array is too small and the
      * copy stops partway, leaving null entries.
      */
-    public void setItems(Card[] remove) {
+    public void removeCards(Card[] remove) {
         this.items = this.removeItems(this.items, remove);
         this.sortItems();
     }
@@ -170,7 +170,7 @@ public class ItemList extends Card {
         return false;
     }
 
-    public final int[] getIds() {
+    public final int[] getRanks() {
         return ItemList.toRanks(this.items);
     }
 

@@ -108,7 +108,7 @@ public final class RepeatMatcher extends Solver {
 				if (this.values[3] == 15) {
 					set = new int[4];
 					System.arraycopy(this.values, 0, set, 0, set.length);
-					scorer = new Scorer(Utils.removeValues(this.values, set), kind2);
+					scorer = new Scorer(Utils.removeValues(this.values, set), variant);
 					if ((score = scorer.score() + 50) > bestScore) {
 						bestScore = score;
 						bestCandidate = scorer; 
@@ -138,7 +138,7 @@ public final class RepeatMatcher extends Solver {
 							// Copies j entries starting at i, so the set holds j equal values only
 							// when equal values sit next to each other.
 							System.arraycopy(this.values, i, set, 0, set.length);
-							scorer = new Scorer(Utils.removeValues(this.values, set), kind2);
+							scorer = new Scorer(Utils.removeValues(this.values, set), variant);
 							if ((score = scorer.score() + 50) > bestScore) {
 								bestScore = score;
 								bestCandidate = scorer;
@@ -174,7 +174,7 @@ public final class RepeatMatcher extends Solver {
 			if (this.values[3] == 15) {
 				set = new int[4];
 				System.arraycopy(this.values, 0, set, 0, set.length);
-				scorer = new Scorer(Utils.removeValues(this.values, set), kind2);
+				scorer = new Scorer(Utils.removeValues(this.values, set), variant);
 				if ((score = scorer.score() + 50) > bestScore) {
 					bestScore = score;
 					bestCandidate = scorer; 
@@ -200,7 +200,7 @@ public final class RepeatMatcher extends Solver {
 					for (int j = 4; j <= rep[i]; j++) {
 						set = new int[j];
 						System.arraycopy(this.values, i, set, 0, set.length);
-						scorer = new Scorer(Utils.removeValues(this.values, set), kind2);
+						scorer = new Scorer(Utils.removeValues(this.values, set), variant);
 						if ((score = scorer.score() + 50) > bestScore) {
 							bestScore = score;
 							bestCandidate = scorer;

@@ -13,7 +13,7 @@ public abstract class Solver extends ItemList
 	 * exceed -4000.
 	 */
 	public static int floorScore = -4000;
-	public int kind2;
+	public int variant;
 	public boolean strong = false;
 	public boolean hasTriple = false;
 	public boolean hasFull = false;
@@ -35,7 +35,7 @@ public abstract class Solver extends ItemList
 	public Solver(Card[] cards, int start, int count, int seat, HandAnalyzer analyzer, Creature creature)
 	{
 		super(cards, start, count, seat, analyzer, creature);
-		kind2 = creature.getGrowthRate();
+		variant = creature.getVariant();
 	}
 
 	public final void rateHand()
@@ -81,7 +81,7 @@ public abstract class Solver extends ItemList
 	 * Returns a move level from 0 to 3; pending caps it, so level 2 needs pending below 2 and
 	 * level 1 needs pending below 1, otherwise 0 is returned.
 	 */
-	public final int pickMove(int pending)
+	public final int pickBid(int pending)
 	{
 		// Roll is uniform from 1 to 100, so "roll > 50" is a 50 percent chance.
 		int roll = Utils.randomBelow(100) + 1;
@@ -101,7 +101,7 @@ public abstract class Solver extends ItemList
 		}
 		else
 		{
-			switch (kind2)
+			switch (variant)
 			{
 				case 10:
 				case 11:
@@ -374,9 +374,9 @@ public abstract class Solver extends ItemList
 		rebuild();
 	}
 
-	public final void setItems(Card[] cards)
+	public final void removeCards(Card[] cards)
 	{
-		super.setItems(cards);
+		super.removeCards(cards);
 		rebuild();
 	}
 
@@ -386,7 +386,7 @@ public abstract class Solver extends ItemList
 	 */
 	public final void rebuild()
 	{
-		values = getIds();
+		values = getRanks();
 	}
 
 	/**
@@ -418,25 +418,25 @@ public abstract class Solver extends ItemList
 			case HandEncoder.BOMB_17:
 				return false;
 			case HandEncoder.STRAIGHT:
-				if (kind2 != 0 && kind2 != 1 && kind2 != 2 && kind2 != 10 && kind2 != 11 && kind2 != 12 && kind2 != 20 && kind2 != 21 && kind2 != 22)
+				if (variant != 0 && variant != 1 && variant != 2 && variant != 10 && variant != 11 && variant != 12 && variant != 20 && variant != 21 && variant != 22)
 				{
 					return searchGroups(pattern, fromPartner, 1);
 				}
 				return false;
 			case HandEncoder.PCPAIRS:
-				if (kind2 != 20 && kind2 != 21 && kind2 != 22)
+				if (variant != 20 && variant != 21 && variant != 22)
 				{
 					return searchGroups(pattern, fromPartner, 2);
 				}
 				return false;
 			case HandEncoder.PCTRIPLES:
-				if (kind2 != 20 && kind2 != 21 && kind2 != 22)
+				if (variant != 20 && variant != 21 && variant != 22)
 				{
 					return searchGroups(pattern, fromPartner, 3);
 				}
 				return false;
 			case HandEncoder.GG:
-				if (kind2 != 20 && kind2 != 21 && kind2 != 22)
+				if (variant != 20 && variant != 21 && variant != 22)
 				{
 					return searchCombos(pattern, fromPartner);
 				}
@@ -452,7 +452,7 @@ public abstract class Solver extends ItemList
 	}
 
 	/**
-	 * Classifies the situation into flag sets and returns false when the rule for kind2 rejects
+	 * Classifies the situation into flag sets and returns false when the rule for variant rejects
 	 * it; pattern type 120 and unlisted kinds always pass.
 	 */
 	public final boolean checkFlags(byte[] pattern, int seat, int lastPlayer, int landlord, int[] handSizes)
@@ -548,7 +548,7 @@ public abstract class Solver extends ItemList
 		halfFlags[2] = handSizes[seat] > 2;
 		if (pattern[0] != HandEncoder.ILLEGAL)
 		{
-			switch (kind2)
+			switch (variant)
 			{
 				case 0:
 					if (posFlags[1] && !countFlags[5] && !countFlags[4] && !countFlags[3] && !countFlags[2] && !countFlags[1])
@@ -867,7 +867,7 @@ public abstract class Solver extends ItemList
 	 */
 	public final boolean prepareCandidates(int seat, int landlord, int fewest)
 	{
-		candidates = new Scorer(values, kind2).getCandidates();
+		candidates = new Scorer(values, variant).getCandidates();
 		savedItems = toItems(selectBest(seat, landlord, fewest));
 		return true;
 	}
@@ -899,7 +899,7 @@ public abstract class Solver extends ItemList
 					int[] ids = Utils.removeValues(values, run);
 					Scorer scorer;
 					int score;
-					if ((score = (scorer = new Scorer(ids, kind2)).score() + 50) > bestScore)
+					if ((score = (scorer = new Scorer(ids, variant)).score() + 50) > bestScore)
 					{
 						bestScore = score;
 						bestCandidate = scorer;
@@ -955,7 +955,7 @@ public abstract class Solver extends ItemList
 					int[] ids = Utils.removeValues(values, candidate);
 					Scorer scorer;
 					int score;
-					if ((score = (scorer = new Scorer(ids, kind2)).score() + 50) > bestScore)
+					if ((score = (scorer = new Scorer(ids, variant)).score() + 50) > bestScore)
 					{
 						bestScore = score;
 						bestCandidate = scorer;
@@ -1050,7 +1050,7 @@ public abstract class Solver extends ItemList
 						Scorer scorer;
 						int score;
 						// Unlike the other searches, no 50 bonus is added here.
-						if ((score = (scorer = new Scorer(ids, kind2)).score()) > bestScore)
+						if ((score = (scorer = new Scorer(ids, variant)).score()) > bestScore)
 						{
 							bestScore = score;
 							bestCandidate = scorer;

@@ -37,7 +37,7 @@ public class ComputerPlayerTest
 		return deck;
 	}
 
-	// seat 1 holding cards of the given values; creature 1 has growth rate 0, 15 has 30
+	// seat 1 holding cards of the given values; creature 1 has variant 0, 15 has 30
 	private static RepeatMatcher seat1(HandAnalyzer rules, int creature, int decks, int... values)
 	{
 		Card[] deck = deck(decks, 0);
@@ -185,7 +185,7 @@ public class ComputerPlayerTest
 			for (int seat = 0; seat < seats; seat++)
 			{
 				RepeatMatcher m = new RepeatMatcher(deck, seat * Shuffler.handSize, Shuffler.handSize, seat, rules, new Creature(creatures[(seed + seat) % creatures.length], 100));
-				int bid = m.pickMove(1);
+				int bid = m.pickBid(1);
 				assertTrue(bid == 0 || bid == 2 || bid == 3);
 				if (seat == 0)
 				{
@@ -200,7 +200,7 @@ public class ComputerPlayerTest
 					assertTrue(m.tryPattern(state, seat, seat, 0, 10, counts));
 					byte[] code = m.encodeSaved();
 					assertTrue(HandAnalyzer.beats(code, state));
-					m.setItems(m.savedItems);
+					m.removeCards(m.savedItems);
 					assertEquals(size - code[2], m.getSize());
 				}
 			}

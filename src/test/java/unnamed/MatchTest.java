@@ -159,7 +159,7 @@ public class MatchTest {
             for (int s = 1; s < 3 && i % 2 == 0; s++) {
                 // weak computer seats, so that all may pass
                 d.hands[s].strong = d.hands[s].hasTriple = d.hands[s].hasFull = false;
-                d.hands[s].kind2 = 10;
+                d.hands[s].variant = 10;
             }
             while (d.phase == DealScreen.BID) {
                 if (d.turn != 0) {
@@ -236,7 +236,7 @@ public class MatchTest {
             // out of time when leading: the lowest card is played
             Card low = d.hands[0].getLast();
             int n = d.hands[0].getSize();
-            d.someCounter = 0;
+            d.timeLeft = 0;
             step(0);
             assertEquals(n - 1, d.hands[0].getSize());
             assertSame(low, d.played[0][0]);
