@@ -16,14 +16,14 @@ public final class HandEncoder extends HandAnalyzer {
     public static final byte STRAIGHT = 9;
     public static final byte PCPAIRS = 10;
     public static final byte PCTRIPLES = 11;
-    public static final byte BOMB = 6;
-    public static final byte GG = 12;
+    public static final byte QUAD_PAIRS = 6;
+    public static final byte PLANE_PAIRS = 12;
     public static final byte BOMB_17 = 8;
     public static final byte BOMB_4 = 7;
-    public static final byte BOMB_5 = 3;
-    public static final byte BOMB_6 = 4;
-    public static final byte BOMB_7 = 5;
-    public static final byte BOMB_8 = 13;
+    public static final byte TRIPLE_PAIR = 3;
+    public static final byte TRIPLE_SINGLE = 4;
+    public static final byte QUAD_SINGLES = 5;
+    public static final byte PLANE_SINGLES = 13;
 
     @Override
     public final byte[] encode(int[] pattern)
@@ -54,12 +54,12 @@ public final class HandEncoder extends HandAnalyzer {
                 // isFirstEqualsLast is tested before the aligned check. The aligned case takes its
                 // reference value from index 1.
                 if (isFirstEqualsLast(pattern)) writeCode(code, BOMB_4, pattern);
-                else if (isPairAligned(pattern)) writeCodeAt(code, BOMB_6, 1, pattern);
+                else if (isPairAligned(pattern)) writeCodeAt(code, TRIPLE_SINGLE, 1, pattern);
                 break;
 
             case 5:
                 if (isStraight(pattern)) writeCode(code, STRAIGHT, pattern);
-                else if (isFullHouse(pattern)) writeCodeAt(code, BOMB_5, 2, pattern);
+                else if (isFullHouse(pattern)) writeCodeAt(code, TRIPLE_PAIR, 2, pattern);
                 break;
 
             case 6:
@@ -68,7 +68,7 @@ public final class HandEncoder extends HandAnalyzer {
                 if (isStraight(pattern)) writeCode(code, STRAIGHT, pattern);
                 else if (isConsecutivePairs(pattern)) writeCode(code, PCPAIRS, pattern);
                 else if (isConsecutiveTriples(pattern)) writeCode(code, PCTRIPLES, pattern);
-                else if (isInterleaved(pattern)) writeCodeAt(code, BOMB_7, 2, pattern);
+                else if (isInterleaved(pattern)) writeCodeAt(code, QUAD_SINGLES, 2, pattern);
                 break;
 
             case 7:
@@ -82,10 +82,10 @@ public final class HandEncoder extends HandAnalyzer {
                     int quad = -1;
                     // findQuad returns the start index of its first group. That value becomes the
                     // reference position.
-                    if ((quad = findQuad(pattern)) != -1) writeCodeAt(code, BOMB_8, quad, pattern);
+                    if ((quad = findQuad(pattern)) != -1) writeCodeAt(code, PLANE_SINGLES, quad, pattern);
                     else {
                         int eightPat =-1;
-                        if ((eightPat = findEightPattern(pattern)) != -1) writeCodeAt(code, BOMB, eightPat, pattern);
+                        if ((eightPat = findEightPattern(pattern)) != -1) writeCodeAt(code, QUAD_PAIRS, eightPat, pattern);
                     }
                 }
                 break;
@@ -102,8 +102,8 @@ public final class HandEncoder extends HandAnalyzer {
 
                     // (length & 3) == 0 tests for a multiple of four, and a multiple of five is
                     // needed for findTriplet.
-                    if ((pattern.length & 3) == 0 && (quad = findQuad(pattern)) != -1) writeCodeAt(code, BOMB_8, quad, pattern);
-                    else if (pattern.length % 5 == 0 && (trip = findTriplet(pattern)) != -1) writeCodeAt(code, GG, trip, pattern);
+                    if ((pattern.length & 3) == 0 && (quad = findQuad(pattern)) != -1) writeCodeAt(code, PLANE_SINGLES, quad, pattern);
+                    else if (pattern.length % 5 == 0 && (trip = findTriplet(pattern)) != -1) writeCodeAt(code, PLANE_PAIRS, trip, pattern);
                 }
                 break;
         }

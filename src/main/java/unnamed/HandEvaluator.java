@@ -44,7 +44,7 @@ public final class HandEvaluator extends HandAnalyzer {
 			}
 			if (isFullHouse(cards)) {
 				// Full houses are the only case here that passes the fixed position 2.
-				writeCodeAt(code, HandEncoder.BOMB_5, 2, cards); break;
+				writeCodeAt(code, HandEncoder.TRIPLE_PAIR, 2, cards); break;
 			}
 			break;
 		}
@@ -99,7 +99,7 @@ public final class HandEvaluator extends HandAnalyzer {
 			if ((cards.length % 5) == 0) {
 				int tripIndex;
 				if ((tripIndex = findTriplet(cards)) != -1) {
-					writeCodeAt(code, HandEncoder.GG, tripIndex, cards); break;
+					writeCodeAt(code, HandEncoder.PLANE_PAIRS, tripIndex, cards); break;
 				}
 			}
 		}

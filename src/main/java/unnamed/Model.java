@@ -191,7 +191,7 @@ public final class Model
 				kickers[k] = kicker.value;
 				gain -= ScoreCalculator.scoreOf(kicker);
 			}
-			int type = triples == 1 ? (size == 1 ? HandEncoder.BOMB_6 : HandEncoder.BOMB_5) : (size == 1 ? HandEncoder.BOMB_8 : HandEncoder.GG);
+			int type = triples == 1 ? (size == 1 ? HandEncoder.TRIPLE_SINGLE : HandEncoder.TRIPLE_PAIR) : (size == 1 ? HandEncoder.PLANE_SINGLES : HandEncoder.PLANE_PAIRS);
 			Option joined = new Option(type, host.value, host.count + triples * size, kickers);
 			if ((gain += ScoreCalculator.scoreOf(joined)) > bestGain)
 			{

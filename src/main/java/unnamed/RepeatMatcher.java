@@ -28,17 +28,17 @@ public final class RepeatMatcher extends Solver {
 					result[i] = set.value;
 				}
 				break;
-			case HandEncoder.BOMB_5:
-			case HandEncoder.BOMB_6:
-			case HandEncoder.BOMB_7:
-			case HandEncoder.BOMB:
-			case HandEncoder.GG:
-			case HandEncoder.BOMB_8: {
+			case HandEncoder.TRIPLE_PAIR:
+			case HandEncoder.TRIPLE_SINGLE:
+			case HandEncoder.QUAD_SINGLES:
+			case HandEncoder.QUAD_PAIRS:
+			case HandEncoder.PLANE_PAIRS:
+			case HandEncoder.PLANE_SINGLES: {
 				// Each group value of the expanded values (a triple, or a four for kinds 5 and 6) fills
 				// size places, then each kicker one place (kinds 4, 5, 13) or two (a pair): kind 3 with
 				// count 10 expands to t, t-1, k, j and gives t, t, t, t-1, t-1, t-1, k, k, j, j sorted.
-				int size = set.type == HandEncoder.BOMB_7 || set.type == HandEncoder.BOMB ? 4 : 3;
-				int share = set.type == HandEncoder.BOMB_5 || set.type == HandEncoder.BOMB || set.type == HandEncoder.GG ? 2 : 1;
+				int size = set.type == HandEncoder.QUAD_SINGLES || set.type == HandEncoder.QUAD_PAIRS ? 4 : 3;
+				int share = set.type == HandEncoder.TRIPLE_PAIR || set.type == HandEncoder.QUAD_PAIRS || set.type == HandEncoder.PLANE_PAIRS ? 2 : 1;
 				// a triple takes one kicker, a four two
 				int unit = size + share * (size - 2);
 				int[] expanded = set.expand(unit);

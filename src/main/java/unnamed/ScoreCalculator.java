@@ -800,7 +800,7 @@ public final class ScoreCalculator {
     }
 
     /**
-     * Used for GG hands. For variants 10 to 12 and 40 to 42 the result can be negative. For
+     * Used for PLANE_PAIRS hands. For variants 10 to 12 and 40 to 42 the result can be negative. For
      * example, with num 3 and base 10, the result is 30/5 - 10 = -4.
      */
     private static int scoreFormulaD(int baseScore, int num)
@@ -837,7 +837,7 @@ public final class ScoreCalculator {
     }
 
     /**
-     * Used for BOMB_8 hands. For example, with variant 30, num 8 and base 2, the result is 16/4 +
+     * Used for PLANE_SINGLES hands. For example, with variant 30, num 8 and base 2, the result is 16/4 +
      * 2 = 6.
      */
     private static int scoreFormulaE(int baseScore, int num)
@@ -890,10 +890,10 @@ public final class ScoreCalculator {
             case HandEncoder.SINGLE:
             case HandEncoder.PAIR:
             case HandEncoder.TRIPLE:
-            case HandEncoder.BOMB_5:
-            case HandEncoder.BOMB_6:
-            case HandEncoder.BOMB_7:
-            case HandEncoder.BOMB:
+            case HandEncoder.TRIPLE_PAIR:
+            case HandEncoder.TRIPLE_SINGLE:
+            case HandEncoder.QUAD_SINGLES:
+            case HandEncoder.QUAD_PAIRS:
                 // The type is used directly as the second table index. This works only because
                 // these types have the values 0 to 6.
                 score = scoreTable[varCode][o.type][o.value];
@@ -916,10 +916,10 @@ public final class ScoreCalculator {
             case HandEncoder.PCTRIPLES:
                 score = scoreFormulaC(scoreTable[varCode][HandEncoder.SINGLE][o.value], o.count);
                 break;
-            case HandEncoder.GG:
+            case HandEncoder.PLANE_PAIRS:
                 score = scoreFormulaD(scoreTable[varCode][HandEncoder.SINGLE][o.value], o.count);
                 break;
-            case HandEncoder.BOMB_8:
+            case HandEncoder.PLANE_SINGLES:
                 score = scoreFormulaE(scoreTable[varCode][HandEncoder.SINGLE][o.value], o.count);
                 break;
         }

@@ -408,9 +408,9 @@ public abstract class Solver extends ItemList
 			case HandEncoder.PAIR:
 			case HandEncoder.TRIPLE:
 				return searchRuns(pattern, fromPartner);
-			case HandEncoder.BOMB_5:
-			case HandEncoder.BOMB_6:
-			case HandEncoder.BOMB_8:
+			case HandEncoder.TRIPLE_PAIR:
+			case HandEncoder.TRIPLE_SINGLE:
+			case HandEncoder.PLANE_SINGLES:
 				return searchCombos(pattern, fromPartner);
 			case HandEncoder.BOMB_4:
 				result = canPlay(pattern, fromPartner);
@@ -435,7 +435,7 @@ public abstract class Solver extends ItemList
 					return searchGroups(pattern, fromPartner, 3);
 				}
 				return false;
-			case HandEncoder.GG:
+			case HandEncoder.PLANE_PAIRS:
 				if (variant != 20 && variant != 21 && variant != 22)
 				{
 					return searchCombos(pattern, fromPartner);
@@ -992,7 +992,7 @@ public abstract class Solver extends ItemList
 		bestCandidate = null;
 		bestSet = null;
 		int size;
-		if (pattern[0] != HandEncoder.BOMB_5 && pattern[0] != HandEncoder.GG)
+		if (pattern[0] != HandEncoder.TRIPLE_PAIR && pattern[0] != HandEncoder.PLANE_PAIRS)
 		{
 			size = pattern[2] / 4;
 		}
@@ -1008,7 +1008,7 @@ public abstract class Solver extends ItemList
 			for (int i = 0; i < consecutive.length && consecutive[i] > pattern[1]; i++)
 			{
 				int[] group;
-				if (pattern[0] != HandEncoder.BOMB_5 && pattern[0] != HandEncoder.GG)
+				if (pattern[0] != HandEncoder.TRIPLE_PAIR && pattern[0] != HandEncoder.PLANE_PAIRS)
 				{
 					group = Utils.selectByCount(values, 1, consecutive[i], size);
 				}
@@ -1035,7 +1035,7 @@ public abstract class Solver extends ItemList
 						}
 						for (int k = 0; k < size; k++)
 						{
-							if (pattern[0] != HandEncoder.BOMB_5 && pattern[0] != HandEncoder.GG)
+							if (pattern[0] != HandEncoder.TRIPLE_PAIR && pattern[0] != HandEncoder.PLANE_PAIRS)
 							{
 								candidate[size * 3 + k * 1 + 0] = permutations[c][k];
 							}
